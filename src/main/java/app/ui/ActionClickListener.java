@@ -1,0 +1,61 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import app.json.JsonBuilder;
+import app.led.FavoriteColor;
+import app.storage.Analytics;
+import app.ui.colorpicker.ColorFragment;
+import app.ui.colorpicker.DismissWindowRunnable;
+
+import com.quavelia.R;
+import com.quavelia.activity.RootActivity;
+import com.quavelia.activity.WelcomeActivity;
+
+/**
+ * Kind 0 expects a RootActivity target and opens WelcomeActivity. Other kinds expect a
+ * ColorFragment. A target of the wrong type throws ClassCastException.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public ActionClickListener(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0: {
+                RootActivity activity = (RootActivity) this.target;
+                activity.startActivity(new Intent(activity, WelcomeActivity.class));
+                return;
+            }
+            default: {
+                ColorFragment fragment = (ColorFragment) this.target;
+                // The new favourite takes the list size as its index, so the third favourite gets
+                // 2.
+                fragment.getViewModel().colors.add(new FavoriteColor(fragment.savedColor, fragment.getViewModel().colors.size()));
+                // The whole list is saved again after every addition.
+                Analytics.getInstance().saveFavorites(new JsonBuilder().toJson(fragment.getViewModel().colors));
+                fragment.getAdapter().notifyItemInserted(fragment.getViewModel().colors.size());
+                View popupView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.favorite_added_pupup, null);
+                // -2 is WRAP_CONTENT for both sides, and true makes the popup focusable.
+                PopupWindow window = new PopupWindow(popupView, -2, -2, true);
+                window.setElevation(20.0f);
+                // 17 is Gravity.CENTER, so the popup shows centred over the fragment root.
+                window.showAtLocation(fragment.fragmentColorRoot, 17, 0, 0);
+                // The popup closes 4000 ms later on the main thread.
+                new Handler(Looper.getMainLooper()).postDelayed(new DismissWindowRunnable(window, 2), 4000L);
+                return;
+            }
+        }
+    }
+}

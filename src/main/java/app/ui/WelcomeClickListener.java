@@ -1,0 +1,61 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import app.json.JsonBuilder;
+import app.led.FavoriteColor;
+import app.storage.Analytics;
+import app.ui.colorpicker.BreathModeFragment;
+import app.ui.colorpicker.DismissWindowRunnable;
+
+import com.quavelia.R;
+import com.quavelia.activity.ScanActivity;
+import com.quavelia.activity.WelcomeActivity;
+
+/**
+ * Kind 0 expects a WelcomeActivity target and opens ScanActivity. Other kinds expect a
+ * BreathModeFragment. A target of the wrong type throws ClassCastException.
+ */
+public final class WelcomeClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public WelcomeClickListener(Object object, int n) {
+        this.kind = n;
+        this.target = object;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0: {
+                WelcomeActivity activity = (WelcomeActivity) this.target;
+                activity.startActivity(new Intent(activity, ScanActivity.class));
+                return;
+            }
+            default: {
+                BreathModeFragment fragment = (BreathModeFragment) this.target;
+                // The new favourite takes the current list size as its index, so the first one
+                // gets 0.
+                fragment.getViewModel().colors.add(new FavoriteColor(fragment.savedColor, fragment.getViewModel().colors.size()));
+                // The whole favourites list is saved again on every addition.
+                Analytics.getInstance().saveFavorites(new JsonBuilder().toJson(fragment.getViewModel().colors));
+                fragment.getAdapter().notifyItemInserted(fragment.getViewModel().colors.size());
+                View popupView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.favorite_added_pupup, null);
+                // -2 is WRAP_CONTENT for width and height, and true lets the popup take focus.
+                PopupWindow window = new PopupWindow(popupView, -2, -2, true);
+                window.setElevation(20.0f);
+                // 17 is Gravity.CENTER, relative to the fragment root.
+                window.showAtLocation(fragment.fragmentColorRoot, 17, 0, 0);
+                // The popup closes 4000 ms later on the main thread.
+                new Handler(Looper.getMainLooper()).postDelayed(new DismissWindowRunnable(window, 0), 4000L);
+                return;
+            }
+        }
+    }
+}

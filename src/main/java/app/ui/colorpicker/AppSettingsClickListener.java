@@ -1,0 +1,83 @@
+package app.ui.colorpicker;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+
+import intrinsics.Intrinsics;
+
+/**
+ * Dialog button that opens this app's details page in system settings. Every kind value runs the
+ * same steps.
+ */
+public final class AppSettingsClickListener implements android.content.DialogInterface.OnClickListener {
+    public final int kind;
+    public final MusicModeFragment host;
+
+    /** Callback for the dialog's settings button.
+     *  Dismisses the dialog and opens this app’s details screen in the system settings.
+     */
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (kind) {
+            case 0:
+                MusicModeFragment musicModeFragment = host;
+                int defaultMode = MusicModeFragment.DEFAULT_MODE;
+
+                Intrinsics.checkNotNullParameter(musicModeFragment, "this$0");
+
+                // Dismissed before the settings activity starts, so the dialog is gone when the
+                // user comes back.
+                dialog.dismiss(); // Close the AlertDialog
+
+                Intent intent = new Intent();
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+
+                // ACTION_APPLICATION_DETAILS_SETTINGS selects the app from a "package" URI whose
+                // scheme-specific part is the package name. Without it, the settings screen has no
+                // app to show.
+                Uri uri = Uri.fromParts(
+                        "package",
+                        musicModeFragment.Q().getPackageName(),
+                        null
+                );
+                Intrinsics.checkNotNullExpressionValue(
+                        uri, "fromParts(\"package\", req\u2026vity().packageName, null)"
+                );
+                intent.setData(uri);
+
+                musicModeFragment.startActivity(intent);
+                break;
+            default:
+                MusicModeFragment musicModeFragment2 = host;
+                int defaultMode2 = MusicModeFragment.DEFAULT_MODE;
+
+                Intrinsics.checkNotNullParameter(musicModeFragment2, "this$0");
+
+                dialog.dismiss(); // Close the AlertDialog
+
+                Intent intent2 = new Intent();
+                intent2.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+
+                Uri uri2 = Uri.fromParts(
+                        "package",
+                        musicModeFragment2.Q().getPackageName(),
+                        null
+                );
+                Intrinsics.checkNotNullExpressionValue(
+                        uri2, "fromParts(\"package\", req\u2026vity().packageName, null)"
+                );
+                intent2.setData(uri2);
+
+                musicModeFragment2.startActivity(intent2);
+                break;
+        }
+    }
+
+    public AppSettingsClickListener(MusicModeFragment host, int kind) {
+        this.kind = kind;
+        this.host = host;
+    }
+}

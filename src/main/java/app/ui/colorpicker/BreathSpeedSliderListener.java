@@ -1,0 +1,39 @@
+package app.ui.colorpicker;
+
+import com.google.android.material.slider.Slider;
+
+import app.analytics.Analytics;
+import app.prefs.Preferences;
+import json.JsonBuilder;
+import slider.SliderListener;
+
+/**
+ * Acts once per drag, when touch tracking stops, so each gesture sends a single speed update.
+ */
+public final class BreathSpeedSliderListener implements SliderListener {
+    public final BreathModeFragment fragment;
+
+    @Override
+    public void onStartTrackingTouch(Object slider) {
+        // do nothing
+    }
+
+    @Override
+    public void onStopTrackingTouch(Object slider) {
+        // updates the breath speed and persists the new value
+        fragment.getViewModel().sendBreathColors((int) ((Slider) slider).getValue());
+        // Speed is stored truncated, so 4.7 becomes "4". The colors are saved as well, so the next
+        // resume restores both from storage.
+        Preferences preferences = Analytics.getPreferences();
+        preferences.sharedPreferences.edit()
+                .putString(preferences.sliderValueKey, String.valueOf((int) ((Slider) slider).getValue()))
+                .apply();
+
+        // Persist the colors list
+        Analytics.getPreferences().saveColors(new JsonBuilder().toJson(fragment.getViewModel().breathColors));
+    }
+
+    public BreathSpeedSliderListener(BreathModeFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui.colorpicker;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import functions.Producer;
+import intrinsics.Intrinsics;
+import jvm.Lambda;
+
+/**
+ * Supplies the Activity’s default ViewModelProvider.Factory to FragmentUtils.viewModels().
+ *
+ * Having this wrapped in a Lambda lets fragments create or retrieve their ViewModels
+ * using the same factory configured by the host Activity.
+ */
+public final class DefaultFactorySupplier extends Lambda implements Producer {
+
+    /** Fragment whose Activity factory we need. */
+    public final Fragment fragment;
+
+    /**
+     * Constructs a supplier for the specified fragment.
+     * @param fragment the fragment requesting the factory
+     */
+    public DefaultFactorySupplier(Fragment fragment) {
+        // Arity 0, matching the argument-less create().
+        super(0);
+        this.fragment = fragment;
+    }
+
+    /**
+     * Retrieves the default factory from the host Activity via requireActivity().
+     * @return the Activity’s default ViewModelProvider.Factory
+     */
+    @Override
+    public Object create() {
+        ViewModelProvider.Factory factory = fragment.Q().n();
+        // Fails at once on a null factory. The factory and ViewModelStoreSupplier's store are both
+        // taken through Q() on the same fragment, so they come from one source.
+        Intrinsics.checkNotNullExpressionValue(
+                factory,
+                "requireActivity().defaultViewModelProviderFactory"
+        );
+        return factory;
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.colorpicker;
+
+import android.media.MediaPlayer;
+
+import intrinsics.Intrinsics;
+
+/**
+ * MediaPlayer completion callback that hands the finished player to the host's playNextSong.
+ */
+public final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final MusicModeFragment host;
+
+    /** Called by MediaPlayer when the current track finishes.
+     * Delegates to playNextSong(player) to handle auto‑advancing.
+     */
+
+    @Override
+    public final void onCompletion(MediaPlayer player) {
+            MusicModeFragment musicModeFragment = host;
+            int defaultMode = MusicModeFragment.DEFAULT_MODE;
+
+            Intrinsics.checkNotNullParameter(musicModeFragment, "this$0");
+            // player is the MediaPlayer that just finished, checked for null before being passed
+            // on.
+            Intrinsics.checkNotNullExpressionValue(player, "it");
+
+            musicModeFragment.playNextSong(player);
+    }
+
+    public PlaybackCompletionListener(MusicModeFragment host) {
+        this.host = host;
+    }
+}

@@ -1,0 +1,68 @@
+package com.quavelia.activity;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGattCharacteristic;
+
+import analytics.Analytics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+import app.ui.DisconnectRunnable;
+import utils.BleUtils;
+import viewmodel.DeviceViewModel;
+
+/**
+ * Only one exact reply matters, and only while solidModeEnabled is still false. After that,
+ * updates are ignored until something clears the flag.
+ */
+public final class CharacteristicValueHandler extends Lambda<Unit> implements Function2<BluetoothDevice, BluetoothGattCharacteristic, Unit> {
+    public final DeviceActivity activity;
+
+    public CharacteristicValueHandler(DeviceActivity deviceActivity) {
+        super(2);
+        this.activity = deviceActivity;
+    }
+
+    @Override
+    public Unit invoke(BluetoothDevice device, BluetoothGattCharacteristic characteristic) {
+        Intrinsics.checkNotNullParameter(device, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(characteristic, "characteristic");
+        byte[] value = characteristic.getValue();
+        Intrinsics.checkNotNullExpressionValue(value, "characteristic.value");
+        String cmd = BleUtils.toHexString(value);
+        // The first handshake reply from the controller restores the selected mode
+        if (!this.activity.getViewModel().solidModeEnabled && Intrinsics.areEqual(cmd, "0xAA 55 04 03 01 F8")) {
+            // The flag is set before any sending, so a repeated reply does not resend the mode.
+            this.activity.getViewModel().solidModeEnabled = true;
+            this.activity.getViewModel().isConnected = true;
+            DeviceActivity deviceActivity = this.activity;
+            deviceActivity.runOnUiThread(new DisconnectRunnable(deviceActivity, 1));
+            Integer mode = this.activity.getViewModel().colorLiveData.getValue();
+            // Mode 1, and mode 2 with breath off, resend the stored breath colour. Mode 2 with
+            // breath on sends random breath with 10. Any other mode, null included, sends
+            // solidColors at 100.
+            if (mode == null || mode.intValue() != 1) {
+                if (mode == null || mode.intValue() != 2) {
+                    this.activity.getViewModel().sendSolidColor(this.activity.getViewModel().solidColors, 100);
+                } else if (this.activity.getViewModel().breathModeEnabled) {
+                    this.activity.getViewModel().sendRandomBreath(10);
+                } else {
+                    DeviceViewModel viewModel = this.activity.getViewModel();
+                    String breathColor = Analytics.getInstance().getColorDuringBreath();
+                    // Falls back to 4 when no colour is stored or the text is not an integer. For
+                    // example, "7" gives 7 and "abc" gives 4.
+                    Integer parsedColor = breathColor != null ? StringsKt.toIntOrNull(breathColor) : null;
+                    viewModel.sendBreathColors(parsedColor != null ? parsedColor.intValue() : 4);
+                }
+            } else {
+                DeviceViewModel viewModel2 = this.activity.getViewModel();
+                String breathColor2 = Analytics.getInstance().getColorDuringBreath();
+                Integer parsedColor2 = breathColor2 != null ? StringsKt.toIntOrNull(breathColor2) : null;
+                viewModel2.sendBreathColors(parsedColor2 != null ? parsedColor2.intValue() : 4);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

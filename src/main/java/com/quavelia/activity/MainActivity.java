@@ -1,0 +1,44 @@
+package com.quavelia.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.quavelia.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class MainActivity extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_main);
+
+        // Keeps this layout on screen for 2500 ms before the posted runnable runs on the main
+        // thread.
+        new Handler(Looper.getMainLooper()).postDelayed(
+                new androidx.activity.d(this, 4), 2500L);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
+
+        super.onRequestPermissionsResult(i, permissions, grantResults);
+
+        // Result 0 is PackageManager.PERMISSION_GRANTED and toast duration 0 is LENGTH_SHORT.
+        // Results 0 to 4 are read, so request 44 must carry five permissions.
+        if (i == 44) {
+            Toast.makeText(this, grantResults[0] == 0 ? "PERMISSION GRANTED -> [0]": "PERMISSION DENIED -> [-0]", 0).show();
+            Toast.makeText(this, grantResults[1] == 0 ? "PERMISSION GRANTED -> [1]": "PERMISSION DENIED -> [-1]", 0).show();
+            Toast.makeText(this, grantResults[2] == 0 ? "PERMISSION GRANTED -> [2]": "PERMISSION DENIED -> [-2]", 0).show();
+            Toast.makeText(this, grantResults[3] == 0 ? "PERMISSION GRANTED -> [3]": "PERMISSION DENIED -> [-3]", 0).show();
+            Toast.makeText(this, grantResults[4] == 0 ? "PERMISSION GRANTED -> [4]": "PERMISSION DENIED -> [-4]", 0).show();
+        }
+    }
+}
