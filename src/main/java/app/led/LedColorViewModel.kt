@@ -3,12 +3,14 @@ package app.led
 import android.bluetooth.BluetoothGattCharacteristic
 import android.graphics.Color
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.p_2
-import analytics.Analytics
+import androidx.lifecycle.MutableLiveData
+import app.analytics.Analytics
 import ble.BleManager
 import command.ArrayWrapper
 import command.SolidColorCommand
-import e4.h_2
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import gatt.CharacteristicIds
 import logging.Logger
 import packet.ArrayConverter
 import preset.ColorBoxDefaults
@@ -22,31 +24,48 @@ import kotlin.random.Random
  */
 class LedColorViewModel : ViewModel() {
 
+    @JvmField
+    var isOn = false
+    @JvmField
     var isConnected = false
+    @JvmField
     var solidModeEnabled = false
+    /** Set while music plays. */
+    @JvmField
     var breathModeEnabled = false
-    var colorLiveData: p_2<Int?> = p_2()
+    @JvmField
+    var musicModeActive = false
+    /** The selected page: 0 colour, 1 breath, 2 music. */
+    @JvmField
+    var colorLiveData: MutableLiveData<Int?> = MutableLiveData()
+    @JvmField
     var isStarted: Boolean = true
 
+    @JvmField
     var solidColors = arrayOf(0, 130, 200)
 
-    val characteristicUuid: UUID = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")
+    val characteristicUuid: UUID = CharacteristicIds.CHARACTERISTIC_UUID
 
     val defaultColor: Int = Color.BLUE
 
+    @JvmField
     val maxColorCount = 10
 
     @Suppress("UNCHECKED_CAST")
-    val colorBoxItems: MutableList<ColorBoxItem> = ColorBoxDefaults(1).items as MutableList<ColorBoxItem>
+    @JvmField
+    val colorBoxItems: MutableList<FavoriteColor> = ColorBoxDefaults(1).items
 
 
-    var breathColors: MutableList<ColorSwatch> = mutableListOf()
-    var randomColors: MutableList<ColorSwatch> = mutableListOf()
+    @JvmField
+    var breathColors: MutableList<FavoriteColor> = mutableListOf()
+    /** The music page's colour boxes. */
+    @JvmField
+    var randomColors: MutableList<FavoriteColor> = mutableListOf()
     val defaultColors =
         listOf(
-            ColorSwatch(Color.rgb(255, 0, 0), 0),
-            ColorSwatch(Color.rgb(255, 255, 0), 1),
-            ColorSwatch(Color.rgb(0, 0, 255), 2),
+            FavoriteColor(Color.rgb(255, 0, 0), 0),
+            FavoriteColor(Color.rgb(255, 255, 0), 1),
+            FavoriteColor(Color.rgb(0, 0, 255), 2),
         )
 
     /**
@@ -57,7 +76,7 @@ class LedColorViewModel : ViewModel() {
 
     private fun loadCharacteristics(): List<BluetoothGattCharacteristic> =
         BleManager.connectedDevice?.let { device ->
-            BleManager.getGattServices(device)?.flatMap { it.characteristics.orEmpty() }
+            BleManager.getServices(device)?.flatMap { it.characteristics.orEmpty() }
         }.orEmpty()
 
     /**
@@ -76,7 +95,7 @@ class LedColorViewModel : ViewModel() {
                 .orEmpty().isEmpty()
         ) {
             Analytics.getPreferences()
-                .saveColorBoxJson(h_2().f(colorBoxItems))
+                .saveFavorites(Gson().toJson(colorBoxItems))
         } else {
             // Cleared first so the defaults and the stored items are never mixed.
             colorBoxItems.clear()
@@ -84,8 +103,8 @@ class LedColorViewModel : ViewModel() {
             val storedPreferences = Analytics.getPreferences()
             storedPreferences
                 .sharedPreferences.getString(storedPreferences.colorBoxKey, "")?.let {
-                    p3.e_2.Q(it).a()
-                        .map { jsonItem -> h_2().b(jsonItem, ColorBoxItem::class.java) }.forEach { colorBoxItem ->
+                    JsonParser.parseString(it).asJsonArray
+                        .map { jsonItem -> Gson().fromJson(jsonItem, FavoriteColor::class.java) }.forEach { colorBoxItem ->
                             colorBoxItems.add(colorBoxItem)
                         }
                 }
@@ -96,7 +115,7 @@ class LedColorViewModel : ViewModel() {
         characteristics.find { it.uuid == characteristicUuid }
 
      fun sendBreathColors(periodic: Int) {
-        Logger.log("setBreathColorMode")
+        Logger.tree.log("setBreathColorMode")
         // Each swatch adds three values (R, G, B), so the three defaults give nine values.
         val colorRgbs = mutableListOf<Int>()
         breathColors.forEach{ colorRgbs.addAll(splitRgb(it.color)) }
@@ -145,7 +164,7 @@ class LedColorViewModel : ViewModel() {
 
      fun sendSolidColor(color: Array<Int>,ledNumber: Int) {
 
-        Logger.log("setSolidColorMode")
+        Logger.tree.log("setSolidColorMode")
 
         // Stored even when solid mode is off, so the last choice survives. It is only written to
         // the device when the mode is enabled.
@@ -193,8 +212,15 @@ class LedColorViewModel : ViewModel() {
         val r: Int = Random.nextInt(256)
         val g: Int = Random.nextInt(256)
         val b: Int = Random.nextInt(256)
-        Logger.log("Random-Color: R -> $r ==> G -> $g ==> B -> $b")
+        Logger.tree.log("Random-Color: R -> $r ==> G -> $g ==> B -> $b")
         return Color.rgb(r, g, b)
+    }
+
+    /**
+     * The music level, 0 to 100, drives the LEDs: one of the music colours at that brightness.
+     */
+    fun setMusicLevel(level: Int) {
+        sendSolidColor(splitRgb(randomColors[Random.nextInt(randomColors.size)].color).toTypedArray(), level)
     }
 
 }

@@ -7,10 +7,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import app.json.JsonBuilder;
+import com.google.gson.Gson;
 import app.led.FavoriteColor;
-import app.storage.Analytics;
-import app.ui.colorpicker.ColorFragment;
+import app.analytics.Analytics;
+import app.ui.colorpicker.ColorModeFragment;
 import app.ui.colorpicker.DismissWindowRunnable;
 
 import com.quavelia.R;
@@ -19,7 +19,7 @@ import com.quavelia.activity.WelcomeActivity;
 
 /**
  * Kind 0 expects a RootActivity target and opens WelcomeActivity. Other kinds expect a
- * ColorFragment. A target of the wrong type throws ClassCastException.
+ * ColorModeFragment. A target of the wrong type throws ClassCastException.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
@@ -39,13 +39,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                ColorFragment fragment = (ColorFragment) this.target;
+                ColorModeFragment fragment = (ColorModeFragment) this.target;
                 // The new favourite takes the list size as its index, so the third favourite gets
                 // 2.
-                fragment.getViewModel().colors.add(new FavoriteColor(fragment.savedColor, fragment.getViewModel().colors.size()));
+                fragment.getViewModel().colorBoxItems.add(new FavoriteColor(fragment.savedColor, fragment.getViewModel().colorBoxItems.size()));
                 // The whole list is saved again after every addition.
-                Analytics.getInstance().saveFavorites(new JsonBuilder().toJson(fragment.getViewModel().colors));
-                fragment.getAdapter().notifyItemInserted(fragment.getViewModel().colors.size());
+                Analytics.getPreferences().saveFavorites(new Gson().toJson(fragment.getViewModel().colorBoxItems));
+                fragment.getAdapter().notifyItemInserted(fragment.getViewModel().colorBoxItems.size());
                 View popupView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.favorite_added_pupup, null);
                 // -2 is WRAP_CONTENT for both sides, and true makes the popup focusable.
                 PopupWindow window = new PopupWindow(popupView, -2, -2, true);

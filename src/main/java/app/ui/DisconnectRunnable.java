@@ -32,7 +32,7 @@ public final class DisconnectRunnable implements Runnable {
                 return;
             }
             default: {
-                this.activity.runDelayedAction();
+                this.activity.pollRunnable.run();
                 return;
             }
         }

@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import com.quavelia.R;
 import com.quavelia.activity.ScanActivity;
@@ -48,7 +48,7 @@ public final class LocationPermissionCallback implements ActivityResultCallback 
                 // rationale.
                 boolean granted = (Boolean) result;
                 if (granted) {
-                    Logger.instance.log("ACCESS_COARSE_LOCATION Granted");
+                    Logger.tree.log("ACCESS_COARSE_LOCATION Granted");
                     this.activity.startScanning();
                 } else {
                     String message = this.activity.getString(R.string.permission_location_text);

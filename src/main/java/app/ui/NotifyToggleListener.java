@@ -4,10 +4,10 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.widget.CompoundButton;
 
-import app.ble.BleManager;
+import ble.BleManager;
 import app.ble.NotificationRequest;
-import app.logging.Logger;
-import app.util.BleUtils;
+import logging.Logger;
+import utils.BleUtils;
 
 import com.quavelia.activity.DeviceActivity;
 
@@ -28,7 +28,7 @@ public final class NotifyToggleListener implements CompoundButton.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        Logger.Companion logger = Logger.instance;
+        Logger.Tree logger = Logger.tree;
         logger.log(new StringBuilder("::: isON Value ").append(this.activity.getViewModel().isOn).toString());
         if (!this.activity.demoMode) {
             // Acts only when the toggle differs from the view model's state. Turning on goes
@@ -40,11 +40,12 @@ public final class NotifyToggleListener implements CompoundButton.OnCheckedChang
                     this.activity.writeNotifyValue(isChecked);
                 }
             }
+            this.activity.getViewModel().isOn = isChecked;
             // Every switch-off clears isOn and tries to queue a disable request, even when isOn
             // was already false.
             if (!isChecked) {
                 this.activity.getViewModel().isOn = isChecked;
-                BleManager bleManager = BleManager.instance;
+                BleManager bleManager = BleManager.INSTANCE;
                 BluetoothDevice device = this.activity.device;
                 // A missing device throws, as reading an unset Kotlin lateinit property would.
                 if (device == null) {

@@ -3,7 +3,7 @@ package app.ui;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 
-import app.ble.BleManager;
+import ble.BleManager;
 
 import com.quavelia.activity.ScanActivity;
 
@@ -32,7 +32,7 @@ public final class ScanDialogListener implements DialogInterface.OnClickListener
                 dialogInterface.dismiss();
                 BluetoothDevice device = this.activity.selectedDevice;
                 if (device != null) {
-                    BleManager.instance.connect(device, this.activity);
+                    BleManager.INSTANCE.connect(device, this.activity);
                 }
                 return;
             }

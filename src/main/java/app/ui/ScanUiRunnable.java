@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.compat.ActivityHelper;
-import app.compat.ToolbarHolder;
-import app.content.ColorResources;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.WindowDecorActionBar;
+import androidx.core.content.ContextCompat;
 
 import com.quavelia.R;
 import com.quavelia.activity.RadarView;
@@ -37,7 +37,7 @@ public final class ScanUiRunnable implements Runnable {
                 if (radarView != null) {
                     // The pending radar frame callback is removed so the view stops redrawing
                     // before scanning stops.
-                    radarView.mHandler.removeCallbacks(radarView.frameRunnable);
+                    radarView.handler.removeCallbacks(radarView.frameRunnable);
                 }
                 this.activity.stopScanning();
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -48,34 +48,34 @@ public final class ScanUiRunnable implements Runnable {
                 int navigationColor;
                 // build flavour check
                 if ("clubCar".equals("voxx")) {
-                    ActivityHelper activityHelper = this.activity.getHelper();
+                    ActionBar activityHelper = this.activity.getSupportActionBar();
                     if (activityHelper != null) {
-                        int color = ColorResources.ColorCompat.getColor(this.activity, R.color.voxx_color);
+                        int color = ContextCompat.getColor(this.activity, R.color.voxx_color);
                         ColorDrawable drawable = new ColorDrawable(color);
-                        ((ToolbarHolder) activityHelper).containerView.setPrimaryBackground(drawable);
+                        ((WindowDecorActionBar) activityHelper).setBackgroundDrawable(drawable);
                     }
                     // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which the window
                     // needs before a status bar colour applies.
                     this.activity.getWindow().addFlags(Integer.MIN_VALUE);
                     Window statusWindow = this.activity.getWindow();
-                    statusWindow.setStatusBarColor(ColorResources.ColorCompat.getColor(this.activity, R.color.voxx_color));
+                    statusWindow.setStatusBarColor(ContextCompat.getColor(this.activity, R.color.voxx_color));
                     window = this.activity.getWindow();
                     navigationColor = R.color.nav_bar_bckgr;
                 } else {
-                    ActivityHelper activityHelper = this.activity.getHelper();
+                    ActionBar activityHelper = this.activity.getSupportActionBar();
                     // The navigation colour is chosen before the helper null check, so the
                     // navigation bar is recoloured even without a toolbar helper.
                     navigationColor = R.color.voxx_back;
                     if (activityHelper != null) {
-                        int color = ColorResources.ColorCompat.getColor(this.activity, R.color.voxx_back);
+                        int color = ContextCompat.getColor(this.activity, R.color.voxx_back);
                         ColorDrawable drawable = new ColorDrawable(color);
-                        ((ToolbarHolder) activityHelper).containerView.setPrimaryBackground(drawable);
+                        ((WindowDecorActionBar) activityHelper).setBackgroundDrawable(drawable);
                     }
                     Window statusWindow = this.activity.getWindow();
-                    statusWindow.setStatusBarColor(ColorResources.ColorCompat.getColor(this.activity, R.color.voxx_back));
+                    statusWindow.setStatusBarColor(ContextCompat.getColor(this.activity, R.color.voxx_back));
                     window = this.activity.getWindow();
                 }
-                window.setNavigationBarColor(ColorResources.ColorCompat.getColor(this.activity, navigationColor));
+                window.setNavigationBarColor(ContextCompat.getColor(this.activity, navigationColor));
                 return;
             }
             case 1: {

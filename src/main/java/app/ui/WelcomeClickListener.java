@@ -7,9 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import app.json.JsonBuilder;
+import com.google.gson.Gson;
 import app.led.FavoriteColor;
-import app.storage.Analytics;
+import app.analytics.Analytics;
 import app.ui.colorpicker.BreathModeFragment;
 import app.ui.colorpicker.DismissWindowRunnable;
 
@@ -42,16 +42,16 @@ public final class WelcomeClickListener implements View.OnClickListener {
                 BreathModeFragment fragment = (BreathModeFragment) this.target;
                 // The new favourite takes the current list size as its index, so the first one
                 // gets 0.
-                fragment.getViewModel().colors.add(new FavoriteColor(fragment.savedColor, fragment.getViewModel().colors.size()));
+                fragment.getViewModel().colorBoxItems.add(new FavoriteColor(fragment.savedColor, fragment.getViewModel().colorBoxItems.size()));
                 // The whole favourites list is saved again on every addition.
-                Analytics.getInstance().saveFavorites(new JsonBuilder().toJson(fragment.getViewModel().colors));
-                fragment.getAdapter().notifyItemInserted(fragment.getViewModel().colors.size());
+                Analytics.getPreferences().saveFavorites(new Gson().toJson(fragment.getViewModel().colorBoxItems));
+                fragment.getAdapter().notifyItemInserted(fragment.getViewModel().colorBoxItems.size());
                 View popupView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.favorite_added_pupup, null);
                 // -2 is WRAP_CONTENT for width and height, and true lets the popup take focus.
                 PopupWindow window = new PopupWindow(popupView, -2, -2, true);
                 window.setElevation(20.0f);
                 // 17 is Gravity.CENTER, relative to the fragment root.
-                window.showAtLocation(fragment.fragmentColorRoot, 17, 0, 0);
+                window.showAtLocation(fragment.getView(), 17, 0, 0);
                 // The popup closes 4000 ms later on the main thread.
                 new Handler(Looper.getMainLooper()).postDelayed(new DismissWindowRunnable(window, 0), 4000L);
                 return;

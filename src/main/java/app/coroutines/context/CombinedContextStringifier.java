@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class CombinedContextStringifier extends Lambda implements Function2<String, CoroutineContext.Element, String> {
+public final class CombinedContextStringifier extends Lambda<String> implements Function2<String, CoroutineContext.Element, String> {
 
     public static final CombinedContextStringifier INSTANCE = new CombinedContextStringifier();
 

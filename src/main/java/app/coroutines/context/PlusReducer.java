@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class PlusReducer extends Lambda implements Function2<CoroutineContext, CoroutineContext.Element, CoroutineContext> {
+public final class PlusReducer extends Lambda<CoroutineContext> implements Function2<CoroutineContext, CoroutineContext.Element, CoroutineContext> {
 
     public static final PlusReducer INSTANCE = new PlusReducer();
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button that opens this app's details page in system settings. Every kind value runs the
@@ -40,7 +40,7 @@ public final class AppSettingsClickListener implements android.content.DialogInt
                 // app to show.
                 Uri uri = Uri.fromParts(
                         "package",
-                        musicModeFragment.Q().getPackageName(),
+                        musicModeFragment.requireActivity().getPackageName(),
                         null
                 );
                 Intrinsics.checkNotNullExpressionValue(
@@ -63,7 +63,7 @@ public final class AppSettingsClickListener implements android.content.DialogInt
 
                 Uri uri2 = Uri.fromParts(
                         "package",
-                        musicModeFragment2.Q().getPackageName(),
+                        musicModeFragment2.requireActivity().getPackageName(),
                         null
                 );
                 Intrinsics.checkNotNullExpressionValue(

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import n2.PlayerBinding;
+import app.databinding.PlayerBinding;
 
 /**
  * Loads a tapped favorite color into the color picker of the music page.
@@ -28,7 +28,7 @@ public final class ApplyFavoriteColor extends Lambda implements Function1 {
         PlayerBinding binding = fragment.binding;
         // Does nothing when the binding or the picker is null.
         if (binding != null) {
-            ColorPickerView colorPickerView = binding.colorPickerView;
+            ColorPickerView colorPickerView = binding.colorPicker;
             if (colorPickerView != null) {
                 colorPickerView.setInitialColor((int) favoriteColor.color);
             }

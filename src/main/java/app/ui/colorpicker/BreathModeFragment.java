@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,27 +25,26 @@ import top.defaults.colorpicker.ColorPickerView;
 
 import app.analytics.Analytics;
 import app.databinding.BreathModeBinding;
-import app.led.ColorBoxItem;
 import app.led.FavoriteColor;
 import app.led.LedColorViewModel;
 import app.prefs.Preferences;
 import app.ui.WelcomeClickListener;
+import adapters.ColorAdapter;
 import app.ui.adapter.AddColorClickListener;
-import app.ui.adapter.BreathColorAdapter;
 import app.ui.adapter.ClearColorsClickListener;
-import ble.BleUtils;
-import collections.ByteUtils;
-import colorpicker.ColorListener;
-import functions.Producer;
-import intrinsics.Intrinsics;
-import json.JsonArray;
-import json.JsonBuilder;
-import json.JsonElement;
-import jvm.Lambda;
-import jvm.Reflection;
-import lazy.Lazy;
+import utils.BleUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.JsonArray;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.Lazy;
 import logging.Logger;
-import util.FragmentUtils;
+import top.defaults.colorpicker.ColorObserver;
 
 /**
  * BreathModeFragment lets users pick the colors the breath effect cycles through
@@ -58,7 +58,7 @@ public final class BreathModeFragment extends Fragment {
     public static final int DEFAULT_INDEX = 0;
 
     /** Activity‑scoped ViewModel containing colorBoxItems and breathColors lists */
-    public final Lazy viewModel = FragmentUtils.viewModels(
+    public final Lazy viewModel = FragmentViewModelLazyKt.createViewModelLazy(
             this,
             Reflection.getOrCreateKotlinClass(LedColorViewModel.class),
             new ViewModelStoreSupplier(this),
@@ -68,7 +68,7 @@ public final class BreathModeFragment extends Fragment {
     public String currentLabel = "";
 
     /** Color picker callback */
-    public ColorListener colorListener;
+    public ColorObserver colorListener;
 
     /** Initial picker color; 0 means the last breath color is used */
     public int savedColor;
@@ -87,15 +87,15 @@ public final class BreathModeFragment extends Fragment {
      */
     public BreathModeFragment() {
         // Builds the favorites adapter on first use
-        final class AdapterFactory extends Lambda implements Producer {
+        final class AdapterFactory extends Lambda implements Function0 {
             AdapterFactory() {
                 super(0);
             }
 
             @Override
-            public Object create() {
+            public Object invoke() {
                 List<FavoriteColor> favorites = getViewModel().colorBoxItems;
-                return new BreathColorAdapter(
+                return new ColorAdapter(
                         favorites,
                         new FavoriteColorClickCallback(BreathModeFragment.this),
                         new FavoriteColorLongClickCallback(BreathModeFragment.this)
@@ -106,8 +106,8 @@ public final class BreathModeFragment extends Fragment {
     }
 
     /** Expose the lazily‑initialized RecyclerView adapter */
-    public final BreathColorAdapter getAdapter() {
-        return (BreathColorAdapter) adapterLazy.getValue();
+    public final ColorAdapter getAdapter() {
+        return (ColorAdapter) adapterLazy.getValue();
     }
 
     /** Expose the shared view‑model */
@@ -137,7 +137,7 @@ public final class BreathModeFragment extends Fragment {
         );
         Intrinsics.checkNotNullExpressionValue(b, "inflate(inflater, container, false)");
         binding = b;
-        View root = b.i0;
+        View root = b.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "fragmentBinding.root");
         return root;
     }
@@ -168,7 +168,7 @@ public final class BreathModeFragment extends Fragment {
             recyclerView.setAdapter(getAdapter());
             // Span count 2 with orientation 0 (horizontal) lays favorites out in two rows that
             // scroll sideways. For example, 7 favorites fill four columns.
-            recyclerView.setLayoutManager(new GridLayoutManager(R(), 2, 0, false));
+            recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2, 0, false));
             // Keeps this list out of the enclosing container's nested scrolling.
             recyclerView.setNestedScrollingEnabled(false);
         }
@@ -198,7 +198,7 @@ public final class BreathModeFragment extends Fragment {
         if (brightnessSlider != null) {
             // BreathSpeedSliderListener acts only in onStopTrackingTouch; its start callback does
             // nothing.
-            brightnessSlider.p.add(new BreathSpeedSliderListener(this));
+            brightnessSlider.addOnSliderTouchListener(new BreathSpeedSliderListener(this));
         }
 
         // There are ten swatch slots, and each listener is bound to a fixed child position.
@@ -240,12 +240,12 @@ public final class BreathModeFragment extends Fragment {
      */
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void G() {
-        F = true;
-        Logger.instance.debug("BreathModeFragment onResume ...");
+    public void onResume() {
+        super.onResume();
+        Logger.tree.debug("BreathModeFragment onResume ...");
 
         // Refresh the list of favorites
-        getAdapter().a.b();
+        getAdapter().notifyDataSetChanged();
 
         // Restore picker to last saved color
         ColorPickerView picker = binding != null ? binding.colorPicker : null;
@@ -254,7 +254,7 @@ public final class BreathModeFragment extends Fragment {
             // A savedColor of 0 falls back to the last breath color, so a real color value of 0
             // (transparent black) does too.
             if (pickColor == 0) {
-                pickColor = ByteUtils.last(getViewModel().breathColors).color;
+                pickColor = CollectionsKt.last(getViewModel().breathColors).color;
             }
             picker.setInitialColor(pickColor);
         }
@@ -297,16 +297,16 @@ public final class BreathModeFragment extends Fragment {
         boolean noSavedColors = savedColors == null || savedColors.length() == 0;
         Preferences preferences = Analytics.getPreferences();
         if (noSavedColors) {
-            String colorsJson = new JsonBuilder().toJson(getViewModel().breathColors);
+            String colorsJson = new Gson().toJson(getViewModel().breathColors);
             preferences.saveColors(colorsJson);
 
             TextView previewBox = binding != null ? binding.colorPreview : null;
             if (previewBox != null) {
-                previewBox.setBackgroundColor(ByteUtils.last(getViewModel().breathColors).color);
+                previewBox.setBackgroundColor(CollectionsKt.last(getViewModel().breathColors).color);
             }
             ColorPickerView picker2 = binding != null ? binding.colorPicker : null;
             if (picker2 != null) {
-                picker2.setInitialColor(ByteUtils.last(getViewModel().breathColors).color);
+                picker2.setInitialColor(CollectionsKt.last(getViewModel().breathColors).color);
             }
 
             // Send initial solid colors
@@ -317,10 +317,10 @@ public final class BreathModeFragment extends Fragment {
             }
             // savedIndex follows the swatch index stored in the last breath color, not its list
             // position.
-            savedIndex = ByteUtils.last(getViewModel().breathColors).index;
+            savedIndex = CollectionsKt.last(getViewModel().breathColors).index;
 
         } else {
-            JsonArray arr = FragmentUtils.parseJson(
+            JsonArray arr = JsonParser.parseString(
                     preferences.sharedPreferences.getString(preferences.colorsKey, "")
             ).getAsJsonArray();
             // The list is cleared first so each resume replaces it rather than appending the
@@ -328,19 +328,19 @@ public final class BreathModeFragment extends Fragment {
             getViewModel().breathColors.clear();
             for (JsonElement elem : arr) {
                 getViewModel().breathColors.add(
-                        new JsonBuilder().fromJson(elem, ColorBoxItem.class)
+                        new Gson().fromJson(elem, FavoriteColor.class)
                 );
             }
             // Update preview and picker
             TextView previewBox2 = binding != null ? binding.colorPreview : null;
             if (previewBox2 != null) {
-                previewBox2.setBackgroundColor(ByteUtils.last(getViewModel().breathColors).color);
+                previewBox2.setBackgroundColor(CollectionsKt.last(getViewModel().breathColors).color);
             }
             ColorPickerView picker2 = binding != null ? binding.colorPicker : null;
             if (picker2 != null) {
-                picker2.setInitialColor(ByteUtils.last(getViewModel().breathColors).color);
+                picker2.setInitialColor(CollectionsKt.last(getViewModel().breathColors).color);
             }
-            savedIndex = ByteUtils.last(getViewModel().breathColors).index;
+            savedIndex = CollectionsKt.last(getViewModel().breathColors).index;
 
             // Reapply saved speed
             String sliderVal = Analytics.getPreferences().getSliderValue();
@@ -360,7 +360,7 @@ public final class BreathModeFragment extends Fragment {
         // A new listener is created on every resume, and the pause handler detaches this same
         // instance. The field must therefore keep pointing at the attached listener until then.
         if (listenerPicker != null) {
-            listenerPicker.b(colorListener);
+            listenerPicker.subscribe(colorListener);
         }
 
         // Re-display each breath color swatch
@@ -400,12 +400,12 @@ public final class BreathModeFragment extends Fragment {
      * Called when the fragment is paused. Detaches the colorListener to avoid callbacks.
      */
     @Override
-    public void F() {
-        Logger.instance.debug("BreathModeFragment onPause ...");
+    public void onPause() {
+        Logger.tree.debug("BreathModeFragment onPause ...");
         ColorPickerView picker = binding != null ? binding.colorPicker : null;
         if (picker != null) {
-            picker.c(colorListener);
+            picker.unsubscribe(colorListener);
         }
-        this.F = true;
+        super.onPause();
     }
 }

@@ -4,22 +4,21 @@ import com.google.android.material.slider.Slider;
 
 import app.analytics.Analytics;
 import app.prefs.Preferences;
-import json.JsonBuilder;
-import slider.SliderListener;
+import com.google.gson.Gson;
 
 /**
  * Acts once per drag, when touch tracking stops, so each gesture sends a single speed update.
  */
-public final class BreathSpeedSliderListener implements SliderListener {
+public final class BreathSpeedSliderListener implements Slider.OnSliderTouchListener {
     public final BreathModeFragment fragment;
 
     @Override
-    public void onStartTrackingTouch(Object slider) {
+    public void onStartTrackingTouch(Slider slider) {
         // do nothing
     }
 
     @Override
-    public void onStopTrackingTouch(Object slider) {
+    public void onStopTrackingTouch(Slider slider) {
         // updates the breath speed and persists the new value
         fragment.getViewModel().sendBreathColors((int) ((Slider) slider).getValue());
         // Speed is stored truncated, so 4.7 becomes "4". The colors are saved as well, so the next
@@ -30,7 +29,7 @@ public final class BreathSpeedSliderListener implements SliderListener {
                 .apply();
 
         // Persist the colors list
-        Analytics.getPreferences().saveColors(new JsonBuilder().toJson(fragment.getViewModel().breathColors));
+        Analytics.getPreferences().saveColors(new Gson().toJson(fragment.getViewModel().breathColors));
     }
 
     public BreathSpeedSliderListener(BreathModeFragment fragment) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import top.defaults.colorpicker.ColorPickerView;
 
 import app.databinding.PlayerBinding;
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * position is fixed when the listener is created, so it must still be a valid index into
@@ -27,11 +27,11 @@ public final class ColorItemClickListener implements android.view.View.OnClickLi
 
         Intrinsics.checkNotNullParameter(musicModeFragment, "this$0");
 
-        musicModeFragment.colorLiveData.j(position);
+        musicModeFragment.colorLiveData.setValue(position);
 
         PlayerBinding playerBinding = musicModeFragment.binding;
         if (playerBinding != null) {
-            TextView colorPreview = playerBinding.colorPreview;
+            TextView colorPreview = playerBinding.selectedColor;
             if (colorPreview != null) {
                 // The preview and the picker read the same randomColors entry, so both show the
                 // clicked color.

@@ -3,9 +3,9 @@ package app.ui.colorpicker;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import functions.Producer;
-import intrinsics.Intrinsics;
-import jvm.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the Activity’s default ViewModelProvider.Factory to FragmentUtils.viewModels().
@@ -13,7 +13,7 @@ import jvm.Lambda;
  * Having this wrapped in a Lambda lets fragments create or retrieve their ViewModels
  * using the same factory configured by the host Activity.
  */
-public final class DefaultFactorySupplier extends Lambda implements Producer {
+public final class DefaultFactorySupplier extends Lambda implements Function0 {
 
     /** Fragment whose Activity factory we need. */
     public final Fragment fragment;
@@ -33,8 +33,8 @@ public final class DefaultFactorySupplier extends Lambda implements Producer {
      * @return the Activity’s default ViewModelProvider.Factory
      */
     @Override
-    public Object create() {
-        ViewModelProvider.Factory factory = fragment.Q().n();
+    public Object invoke() {
+        ViewModelProvider.Factory factory = fragment.requireActivity().getDefaultViewModelProviderFactory();
         // Fails at once on a null factory. The factory and ViewModelStoreSupplier's store are both
         // taken through Q() on the same fragment, so they come from one source.
         Intrinsics.checkNotNullExpressionValue(

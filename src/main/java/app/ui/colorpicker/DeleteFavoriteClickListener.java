@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import app.analytics.Analytics;
 import app.led.FavoriteColor;
-import intrinsics.Intrinsics;
-import json.JsonBuilder;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.Gson;
 
 /**
  * Confirms the deletion of a previously saved favorite color.
@@ -46,15 +46,15 @@ public final class DeleteFavoriteClickListener implements android.content.Dialog
 
         // Persist updated favorites list to SharedPreferences
         Analytics.getPreferences().saveFavorites(
-                new JsonBuilder().toJson(musicModeFragment.getViewModel().colorBoxItems)
+                new Gson().toJson(musicModeFragment.getViewModel().colorBoxItems)
         );
 
         // Notify RecyclerView to remove the corresponding item
-        musicModeFragment.getColorAdapter().a.e(favoriteColor.index, 1);
+        musicModeFragment.getColorAdapter().notifyItemRangeRemoved(favoriteColor.index, 1);
 
         // Show a confirmation message
         Toast.makeText(
-                musicModeFragment.R(),
+                musicModeFragment.requireContext(),
                 "Color deleted from Favorites",
                 Toast.LENGTH_SHORT
         ).show();

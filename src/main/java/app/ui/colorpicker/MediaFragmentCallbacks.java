@@ -8,8 +8,8 @@ import androidx.lifecycle.Observer;
 
 import com.quavelia.R;
 
-import h5.Logger;
-import n2.PlayerBinding;
+import logging.Logger;
+import app.databinding.PlayerBinding;
 
 /**
  * Bound to one MusicModeFragment. It handles both the media permission result and changes to the
@@ -32,16 +32,16 @@ public final class MediaFragmentCallbacks implements ActivityResultCallback, Obs
             fragment.mediaPermissionGranted = true;
             // Songs reload only when not yet loaded, so a repeated grant keeps a list that is
             // already filled.
-            if (!fragment.songsLoaded) {
-                fragment.songList.clear();
+            if (fragment.songs.isEmpty()) {
+                fragment.songs.clear();
                 fragment.refreshSongList();
                 fragment.loadSongs();
             }
         } else {
             String message = fragment.getString(R.string.permission_media_message);
-            fragment.showMessage(message);
+            fragment.showMediaPermissionRationale(message);
             // On denial the list is emptied and redrawn, so no stale songs stay visible.
-            fragment.songList.clear();
+            fragment.songs.clear();
             fragment.refreshSongList();
         }
     }
@@ -52,7 +52,7 @@ public final class MediaFragmentCallbacks implements ActivityResultCallback, Obs
         MusicModeFragment fragment = this.host;
         Integer fragmentId = (Integer) obj;
         int mode = MusicModeFragment.DEFAULT_MODE;
-        Logger.INSTANCE.debug("Music-FragmentID: -> " + fragmentId);
+        Logger.tree.debug("Music-FragmentID: -> " + fragmentId);
         // A null id counts as leaving the music page and pauses playback like any other page.
         if (fragmentId == null || fragmentId.intValue() != 2) {
             MediaPlayer mediaPlayer = fragment.mediaPlayer;
@@ -66,25 +66,25 @@ public final class MediaFragmentCallbacks implements ActivityResultCallback, Obs
                 }
                 // The progress updater stops before the pause. The view model then records the
                 // player's real state.
-                fragment.progressUpdater.stop();
+                fragment.stopUpdates();
                 mediaPlayer.pause();
                 fragment.onPlaybackPaused();
-                fragment.getViewModel().playing = mediaPlayer.isPlaying();
+                fragment.getViewModel().breathModeEnabled = mediaPlayer.isPlaying();
             }
         } else {
             // On the music page, playback resumes unless the user paused it. Otherwise permission
             // is requested first, then songs are loaded.
             boolean permissionGranted = fragment.mediaPermissionGranted;
-            if (permissionGranted && fragment.songsLoaded) {
-                fragment.setupPlayer();
-                fragment.updatePlayerViews();
+            if (permissionGranted && !fragment.songs.isEmpty()) {
+                fragment.setupMediaPlayer();
+                fragment.updateControls();
                 fragment.refreshSongList();
-                if (!fragment.pausedByUser) {
-                    fragment.playCurrentSong();
+                if (fragment.pendingAutoPlay) {
+                    fragment.playSong(fragment.songs.get(fragment.currentSongIndex));
                 }
             } else if (!permissionGranted) {
-                fragment.requestMediaPermission();
-            } else if (!fragment.songsLoaded) {
+                fragment.checkMediaPermission();
+            } else if (fragment.songs.isEmpty()) {
                 fragment.loadSongs();
             }
         }

@@ -25,10 +25,20 @@ import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.j0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,29 +55,44 @@ import adapters.ColorAdapter;
 import adapters.ConstraintActionListener;
 import adapters.SongAdapter;
 import adapters.ViewActionListener;
-import analytics.Analytics;
-import app.led.ColorBoxItem;
+import app.analytics.Analytics;
+import app.led.FavoriteColor;
 import app.led.ColorEntry;
 import app.led.LedColorViewModel;
 import app.led.VisualizerCaptureListener;
 import app.led.VisualizerHelper;
-import databinding.PlayerBinding;
+import app.databinding.PlayerBinding;
 import app.ui.ScanDialogButtonListener;
-import helpers.AppHelpers;
+import permissions.PermissionUtils;
 import permissions.RecordPermissionCallback;
-import storage.Preferences;
+import app.prefs.Preferences;
 
+import com.google.android.material.slider.Slider;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Reflection;
+import logging.Logger;
+import top.defaults.colorpicker.ColorObserver;
 import top.defaults.colorpicker.ColorPickerView;
 
 import utils.BleUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.random.Random;
 
-public final class MusicModeFragment extends androidx.fragment.app.n {
-    public final androidx.activity.result.c_2<String> mediaPermissionLauncher;
-    public final androidx.activity.result.c_2<String> recordPermissionLauncher;
-    public final m4.b_2 viewModelLazy;
+public final class MusicModeFragment extends Fragment {
+    public final ActivityResultLauncher<String> mediaPermissionLauncher;
+    public final ActivityResultLauncher<String> recordPermissionLauncher;
+    public final Lazy viewModelLazy;
     public VisualizerHelper visualizerHelper;
     public PlayerBinding binding;
-    public i5.d colorListener;
+    public ColorObserver colorListener;
     public Handler progressHandler;
     public Handler effectHandler;
     public PopupWindow popupWindow;
@@ -81,7 +106,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
     public int duration;
     public int currentPosition;
     public int seekMaxSet;
-    public androidx.lifecycle.p_2<Integer> colorLiveData;
+    public MutableLiveData<Integer> colorLiveData;
     public boolean shuffleEnabled;
     public List<ColorEntry> songs;
     public final String storagePermission;
@@ -93,25 +118,25 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
     public int currentSongIndex;
     public Runnable progressRunnable;
     public Runnable effectRunnable;
-    public final m4.b_2 musicAdapter;
-    public final m4.b_2 colorAdapter;
+    public final Lazy musicAdapter;
+    public final Lazy colorAdapter;
     public static final int DEFAULT_MODE;
 
 
     public MusicModeFragment() {
         // The view model is resolved lazily on the first getViewModel call.
-        this.viewModelLazy = new androidx.lifecycle.y_2<>(v4.f_2.a(LedColorViewModel.class), new u4.a_2() {
+        this.viewModelLazy = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LedColorViewModel.class), new Function0<ViewModelStore>() {
             @Override
-            public Object c() {
-                androidx.lifecycle.e0_2 store = MusicModeFragment.this.Q().i();
-                s.a_2.d(store, "requireActivity().viewModelStore");
+            public ViewModelStore invoke() {
+                ViewModelStore store = MusicModeFragment.this.requireActivity().getViewModelStore();
+                Intrinsics.checkNotNullExpressionValue(store, "requireActivity().viewModelStore");
                 return store;
             }
-        }, new u4.a_2() {
+        }, new Function0<ViewModelProvider.Factory>() {
             @Override
-            public Object c() {
-                androidx.lifecycle.a0_2 factory = MusicModeFragment.this.Q().n();
-                s.a_2.d(factory, "requireActivity().defaultViewModelProviderFactory");
+            public ViewModelProvider.Factory invoke() {
+                ViewModelProvider.Factory factory = MusicModeFragment.this.requireActivity().getDefaultViewModelProviderFactory();
+                Intrinsics.checkNotNullExpressionValue(factory, "requireActivity().defaultViewModelProviderFactory");
                 return factory;
             }
         });
@@ -119,7 +144,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
         this.progressHandler = new Handler(Looper.getMainLooper());
         this.effectHandler = new Handler(Looper.getMainLooper());
         this.effectScale = 100;
-        this.colorLiveData = new androidx.lifecycle.p_2<>(Integer.valueOf(0));
+        this.colorLiveData = new MutableLiveData<>(Integer.valueOf(0));
         this.shuffleHistory = new ArrayList<>();
         this.songs = new ArrayList<>();
 
@@ -140,7 +165,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
                         // "02:05". Minutes do not wrap at an hour, so 3725000 ms shows "62:05".
                         Object[] args = new Object[]{ TimeUnit.MILLISECONDS.toMinutes((long) MusicModeFragment.this.currentPosition), TimeUnit.MILLISECONDS.toSeconds((long) MusicModeFragment.this.currentPosition) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) MusicModeFragment.this.currentPosition)) };
                         String text = String.format(format, Arrays.copyOf(args, 2));
-                        s.a_2.d(text, "format(format, *args)");
+                        Intrinsics.checkNotNullExpressionValue(text, "format(format, *args)");
                         currentTime.setText(text);
                     }
 
@@ -175,24 +200,24 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
         };
         // The adapter holds the songs list itself, so songs must be refilled in place rather than
         // reassigned. loadSongs clears and refills it.
-        this.musicAdapter = BleUtils.lazy(new u4.a_2() {
+        this.musicAdapter = BleUtils.lazy(new Function0<Object>() {
             @Override
-            public Object c() {
+            public Object invoke() {
                 return new SongAdapter(MusicModeFragment.this.songs, new PopupItemSelected(MusicModeFragment.this));
             }
         });
-        this.colorAdapter = BleUtils.lazy(new u4.a_2() {
+        this.colorAdapter = BleUtils.lazy(new Function0<Object>() {
             @Override
-            public Object c() {
+            public Object invoke() {
                 int defaultMode = MusicModeFragment.DEFAULT_MODE;
-                List favoriteColors = MusicModeFragment.this.getViewModel().favoriteColors;
+                List favoriteColors = MusicModeFragment.this.getViewModel().colorBoxItems;
                 ApplyFavoriteColor applyListener = new ApplyFavoriteColor(MusicModeFragment.this);
                 ShowDeleteColorDialog deleteListener = new ShowDeleteColorDialog(MusicModeFragment.this);
                 return new ColorAdapter(favoriteColors, applyListener, deleteListener);
             }
         });
-        this.mediaPermissionLauncher = P(new c.c_2(), new MediaFragmentCallbacks(this));
-        this.recordPermissionLauncher = P(new c.c_2(), new RecordPermissionCallback(this));
+        this.mediaPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new MediaFragmentCallbacks(this));
+        this.recordPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new RecordPermissionCallback(this));
 
     }
 
@@ -216,25 +241,23 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
     }
 
     public final void showMediaPermissionRationale(String message) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.R());
-        builder.f(com.quavelia.R.string.permission_required);
-        AlertController.b_2 params = builder.a;
-        params.f = message;
-        params.k = false;
-        builder.d(com.quavelia.R.string.ok, new AppSettingsClickListener(this, 1));
-        builder.b(com.quavelia.R.string.cancel, ScanDialogButtonListener.FIFTH_BUTTON);
-        builder.g();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.requireContext());
+        builder.setTitle(com.quavelia.R.string.permission_required);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(com.quavelia.R.string.ok, new AppSettingsClickListener(this, 1));
+        builder.setNegativeButton(com.quavelia.R.string.cancel, ScanDialogButtonListener.FIFTH_BUTTON);
+        builder.show();
     }
 
     public final void showRecordPermissionRationale(String message) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this.R());
-        builder.f(com.quavelia.R.string.permission_record_audio);
-        AlertController.b_2 params = builder.a;
-        params.f = message;
-        params.k = false;
-        builder.d(com.quavelia.R.string.ok, new AppSettingsClickListener(this, 0));
-        builder.b(com.quavelia.R.string.cancel, ScanDialogButtonListener.FOURTH_BUTTON);
-        builder.g();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.requireContext());
+        builder.setTitle(com.quavelia.R.string.permission_record_audio);
+        builder.setMessage(message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(com.quavelia.R.string.ok, new AppSettingsClickListener(this, 0));
+        builder.setNegativeButton(com.quavelia.R.string.cancel, ScanDialogButtonListener.FOURTH_BUTTON);
+        builder.show();
     }
 
     @SuppressLint("SetTextI18n")
@@ -243,7 +266,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
         // The noun follows colorItems, while the counts follow selectedColors. With more than one
         // color item, maxColors 5 and 2 selected, the text is "2 - Colors Selected, can add 3 more
         // Colors".
-        if (this.getViewModel().colorItems.size() > 1) {
+        if (this.getViewModel().randomColors.size() > 1) {
             noun = "Colors";
         } else {
             noun = "Color";
@@ -253,9 +276,9 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
         TextView countText = binding != null ? binding.selectedCountText : null;
         if (countText != null) {
             countText.setText(
-                    this.getViewModel().selectedColors.size()
+                    this.getViewModel().randomColors.size()
                     + " - " + noun
-                    + " Selected, can add " + (this.getViewModel().maxColors - this.getViewModel().selectedColors.size())
+                    + " Selected, can add " + (this.getViewModel().maxColorCount - this.getViewModel().randomColors.size())
                     + " more " + noun
             );
         }
@@ -269,9 +292,8 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
         this.songs.clear();
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 
-        androidx.fragment.app.u_2 host = this.v;
         Cursor cursor = null;
-        Activity activity = host != null ? (androidx.fragment.app.q_2) host.e : null;
+        Activity activity = this.getActivity();
         if (activity != null) {
             ContentResolver resolver = activity.getContentResolver();
             if (resolver != null) {
@@ -289,13 +311,13 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
             if (cursor.moveToFirst()) {
                 do {
                     String displayName = cursor.getString(cursor.getColumnIndex("_display_name"));
-                    s.a_2.d(displayName, "cursor.getString(cursor.\u2026udio.Media.DISPLAY_NAME))");
+                    Intrinsics.checkNotNullExpressionValue(displayName, "cursor.getString(cursor.\u2026udio.Media.DISPLAY_NAME))");
                     int id = cursor.getInt(cursor.getColumnIndex("_id"));
                     String path = cursor.getString(cursor.getColumnIndex("_data"));
-                    s.a_2.d(path, "cursor.getString(cursor.\u2026aStore.Audio.Media.DATA))");
+                    Intrinsics.checkNotNullExpressionValue(path, "cursor.getString(cursor.\u2026aStore.Audio.Media.DATA))");
                     String songDuration = cursor.getString(cursor.getColumnIndex("duration"));
-                    s.a_2.d(songDuration, "cursor.getString(cursor.\u2026re.Audio.Media.DURATION))");
-                    if (c5.f_2.u0(displayName, ".mp3", false)
+                    Intrinsics.checkNotNullExpressionValue(songDuration, "cursor.getString(cursor.\u2026re.Audio.Media.DURATION))");
+                    if (StringsKt.contains(displayName, ".mp3", false)
                             && Integer.parseInt(songDuration) >= 3500) {
                         this.songs.add(new ColorEntry(displayName, id, path, songDuration));
                     }
@@ -308,11 +330,11 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
     }
 
     public final void checkMediaPermission() {
-        if (z0.a_2.a(
-                this.R(),
+        if (ContextCompat.checkSelfPermission(
+                this.requireContext(),
                 this.storagePermission
         ) == 0) {
-            h5.a_2.a.b("MediaPermission Granted");
+            Logger.tree.info("MediaPermission Granted");
             this.mediaPermissionGranted = true;
             // The record check follows only while record permission is still missing, so both
             // permissions are asked for in turn.
@@ -322,29 +344,28 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
                 this.checkRecordPermission();
             }
         } else {
-            androidx.fragment.app.u_2 host = this.v;
             // When a rationale should be shown, the dialog takes the place of the system prompt
             // and the launcher is not called on this pass. Songs are cleared and the controls show
             // the empty state until permission is granted.
-            if (host != null ? host.v(this.storagePermission) : false) {
+            if (this.shouldShowRequestPermissionRationale(this.storagePermission)) {
 
-                final String message = this.q(com.quavelia.R.string.permission_media_message);
-                s.a_2.d(message, "getString(R.string.permission_media_message)");
+                final String message = this.getString(com.quavelia.R.string.permission_media_message);
+                Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.permission_media_message)");
                 this.showMediaPermissionRationale(message);
                 this.songs.clear();
                 this.updateControls();
             } else {
-                this.mediaPermissionLauncher.a(this.storagePermission, null);
+                this.mediaPermissionLauncher.launch(this.storagePermission, null);
             }
         }
     }
 
     public final void checkRecordPermission() {
-        if (z0.a_2.a(
-                this.R(),
+        if (ContextCompat.checkSelfPermission(
+                this.requireContext(),
                 "android.permission.RECORD_AUDIO"
         ) == 0) {
-            h5.a_2.a.b("Record AudioPermission Granted");
+            Logger.tree.info("Record AudioPermission Granted");
             this.recordPermissionGranted = true;
             // Songs are loaded and the player built only once both permissions are held.
             this.loadSongs();
@@ -354,16 +375,15 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
                 this.restoreSavedSong();
             }
         } else {
-            androidx.fragment.app.u_2 host = this.v;
-            if (host != null ? host.v("android.permission.RECORD_AUDIO") : false) {
+            if (this.shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO")) {
 
-                final String message = this.q(com.quavelia.R.string.permission_record_audio_message);
-                s.a_2.d(message, "getString(R.string.permi\u2026ion_record_audio_message)");
+                final String message = this.getString(com.quavelia.R.string.permission_record_audio_message);
+                Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.permi\u2026ion_record_audio_message)");
                 this.showRecordPermissionRationale(message);
                 this.songs.clear();
                 this.updateControls();
             } else {
-                this.recordPermissionLauncher.a("android.permission.RECORD_AUDIO", null);
+                this.recordPermissionLauncher.launch("android.permission.RECORD_AUDIO", null);
             }
         }
 
@@ -385,7 +405,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
                 }
 
                 song = iterator.next();
-            } while (!s.a_2.b(song.name, state.getString("song")));
+            } while (!Intrinsics.areEqual(song.name, state.getString("song")));
 
             this.playSong(song);
         }
@@ -397,8 +417,8 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
         MediaPlayer player = this.mediaPlayer;
         if (player != null) {
             if (!this.songs.isEmpty()) {
-                h5.a_2.a_3 logger = h5.a_2.a;
-                logger.c(
+                Logger.Tree logger = Logger.tree;
+                logger.debug(
                         "Song-Item -> " + item.id + " - " + item.name + " - " + item.path
                 );
                 PlayerBinding binding = this.binding;
@@ -423,23 +443,23 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
                 try {
                     player.setDataSource(item.path);
                     player.prepare();
-                    logger.b("Current Time: " + player.getCurrentPosition());
+                    logger.info("Current Time: " + player.getCurrentPosition());
                     int position;
 
                     // A stored stop time takes precedence over savedStopTime from the bundle. It
                     // is a decimal string of milliseconds written by A.
-                    CharSequence stopTime = Analytics.preferences().getStopTime();
+                    CharSequence stopTime = Analytics.getPreferences().getStopTime();
                     if (stopTime == null || stopTime.length() == 0) {
                         position = this.savedStopTime;
                     } else {
-                        logger.b("Start Time: " + Analytics.preferences().getStopTime());
-                        String savedTime = Analytics.preferences().getStopTime();
-                        s.a_2.c(savedTime);
+                        logger.info("Start Time: " + Analytics.getPreferences().getStopTime());
+                        String savedTime = Analytics.getPreferences().getStopTime();
+                        Intrinsics.checkNotNull(savedTime);
                         position = Integer.parseInt(savedTime);
                     }
 
                     player.seekTo(position);
-                    logger.b("Current Time 01: " + player.getCurrentPosition());
+                    logger.info("Current Time 01: " + player.getCurrentPosition());
                     // pendingAutoPlay is consumed once, so only the first song prepared after
                     // restoring starts by itself. Later calls leave the player paused at the start
                     // position.
@@ -460,13 +480,13 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
 
                     // Both saved positions are cleared after the first seek, so the next song
                     // played starts from 0.
-                    Analytics.preferences().setStopTime("");
+                    Analytics.getPreferences().setStopTime("");
                     this.savedStopTime = 0;
                     this.onSongPrepared(player);
                     this.updateTimeLabels();
-                    this.getViewModel().musicPlaying = player.isPlaying();
+                    this.getViewModel().breathModeEnabled = player.isPlaying();
                 } catch (Exception e) {
-                    h5.a_2.a.b("ERROR: -> " + e);
+                    Logger.tree.info("ERROR: -> " + e);
                 }
             }
 
@@ -478,7 +498,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
         // With an empty list, only the tint changes. The play, seek, next and skip listeners are
         // attached only when songs exist, and the completion listener only when a player exists.
         if (!this.songs.isEmpty()) {
-            this.applyIconTint(s.a_2.b("brandOne", "brandTwo") ? -1 : -16777216);
+            this.applyIconTint(Intrinsics.areEqual("brandOne", "brandTwo") ? -1 : -16777216);
             MediaPlayer player = this.mediaPlayer;
             PlayerBinding binding;
             ImageView icon;
@@ -552,7 +572,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
                 player.setAudioAttributes(attrs);
                 // With no songs, the player is prepared from a fixed string resource. Otherwise
                 // currentSongIndex must be a valid index into songs.
-                String url = this.songs.isEmpty() ? this.q(com.quavelia.R.string.media_url_mp3) : this.songs.get(this.currentSongIndex).path;
+                String url = this.songs.isEmpty() ? this.getString(com.quavelia.R.string.media_url_mp3) : this.songs.get(this.currentSongIndex).path;
                 player.setDataSource(url);
                 // prepare is synchronous and blocks the calling thread until the source is ready.
                 player.prepare();
@@ -576,7 +596,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
                 (helper.visualizer = new Visualizer(linkedPlayer.getAudioSessionId())).setCaptureSize(Visualizer.getCaptureSizeRange()[1]);
                 VisualizerCaptureListener captureListener = new VisualizerCaptureListener(helper);
                 Visualizer visualizer = helper.visualizer;
-                s.a_2.c(visualizer);
+                Intrinsics.checkNotNull(visualizer);
                 // Only FFT data is captured (waveform false, fft true), at half the maximum
                 // capture rate.
                 visualizer.setDataCaptureListener(
@@ -586,7 +606,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
                         true
                 );
                 visualizer = helper.visualizer;
-                s.a_2.c(visualizer);
+                Intrinsics.checkNotNull(visualizer);
                 visualizer.setEnabled(true);
             }
         } catch (Throwable thrown) {
@@ -607,6 +627,17 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
         // it was started.
         this.progressHandler.removeCallbacks(this.progressRunnable);
         this.effectHandler.removeCallbacks(this.effectRunnable);
+    }
+
+    /** Playback paused as the user left the page: it goes on from here on the page's return. */
+    public final void onPlaybackPaused() {
+        this.savedStopTime = this.mediaPlayer.getCurrentPosition();
+        this.pendingAutoPlay = true;
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    public final void refreshSongList() {
+        ((SongAdapter) this.musicAdapter.getValue()).notifyDataSetChanged();
     }
 
     public final void resetPlayback() {
@@ -635,7 +666,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
         TextView songTitle = binding != null ? binding.songTitle : null;
         if (songTitle != null) {
             // currentSongIndex must index into songs here.
-            songTitle.setText(this.q(com.quavelia.R.string.now_playing) + " " + this.songs.get(this.currentSongIndex).name);
+            songTitle.setText(this.getString(com.quavelia.R.string.now_playing) + " " + this.songs.get(this.currentSongIndex).name);
         }
 
         binding = this.binding;
@@ -658,7 +689,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
         if (totalTime != null) {
             Object[] args = new Object[]{ TimeUnit.MILLISECONDS.toMinutes((long) this.duration), TimeUnit.MILLISECONDS.toSeconds((long) this.duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) this.duration)) };
             String text = String.format("%02d:%02d", Arrays.copyOf(args, 2));
-            s.a_2.d(text, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(text, "format(format, *args)");
             totalTime.setText(text);
         }
 
@@ -667,7 +698,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
         if (currentTime != null) {
             Object[] args = new Object[]{ TimeUnit.MILLISECONDS.toMinutes((long) this.currentPosition), TimeUnit.MILLISECONDS.toSeconds((long) this.currentPosition) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) this.currentPosition)) };
             String text = String.format("%02d:%02d", Arrays.copyOf(args, 2));
-            s.a_2.d(text, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(text, "format(format, *args)");
             currentTime.setText(text);
         }
     }
@@ -693,9 +724,9 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
                 if (this.shuffleEnabled) {
                     // Every shuffle pick is appended to shuffleHistory and only the last entry is
                     // read, so the list grows by one per shuffled track.
-                    int random = x4.c_2.d.d(0, this.songs.size());
+                    int random = Random.Default.nextInt(0, this.songs.size());
                     this.shuffleHistory.add(Integer.valueOf(random));
-                    h5.a_2.a.c("LAST: -> " + this.shuffleHistory.get(this.shuffleHistory.size() - 1).intValue());
+                    Logger.tree.debug("LAST: -> " + this.shuffleHistory.get(this.shuffleHistory.size() - 1).intValue());
                     Integer index = this.shuffleHistory.get(this.shuffleHistory.size() - 1);
 
                     this.currentSongIndex = index.intValue();
@@ -728,7 +759,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
                     }
                 }
             } catch (Exception e) {
-                h5.a_2.a.b("ERROR: -> " + e);
+                Logger.tree.info("ERROR: -> " + e);
             }
         }
     }
@@ -737,14 +768,14 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
      * The same tint is applied to the play, skip and next icons, each loaded as a fresh drawable.
      */
     public final void applyIconTint(int color) {
-        Context context = this.g();
-        s.a_2.c(context);
-        Drawable drawable = f.a_2.b(
+        Context context = this.getContext();
+        Intrinsics.checkNotNull(context);
+        Drawable drawable = AppCompatResources.getDrawable(
                 context,
                 com.quavelia.R.drawable.play_btn
         );
-        s.a_2.c(drawable);
-        c1.a_2.b_2.g(drawable, color);
+        Intrinsics.checkNotNull(drawable);
+        DrawableCompat.setTint(drawable, color);
         PlayerBinding binding = this.binding;
         ImageView icon;
         if (binding != null) {
@@ -754,11 +785,11 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
             }
         }
 
-        context = this.g();
-        s.a_2.c(context);
-        drawable = f.a_2.b(context, com.quavelia.R.drawable.skip_btn);
-        s.a_2.c(drawable);
-        c1.a_2.b_2.g(drawable, color);
+        context = this.getContext();
+        Intrinsics.checkNotNull(context);
+        drawable = AppCompatResources.getDrawable(context, com.quavelia.R.drawable.skip_btn);
+        Intrinsics.checkNotNull(drawable);
+        DrawableCompat.setTint(drawable, color);
         binding = this.binding;
         if (binding != null) {
             icon = binding.skipButton;
@@ -767,11 +798,11 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
             }
         }
 
-        context = this.g();
-        s.a_2.c(context);
-        drawable = f.a_2.b(context, com.quavelia.R.drawable.next_btn);
-        s.a_2.c(drawable);
-        c1.a_2.b_2.g(drawable, color);
+        context = this.getContext();
+        Intrinsics.checkNotNull(context);
+        drawable = AppCompatResources.getDrawable(context, com.quavelia.R.drawable.next_btn);
+        Intrinsics.checkNotNull(drawable);
+        DrawableCompat.setTint(drawable, color);
         binding = this.binding;
         if (binding != null) {
             icon = binding.nextButton;
@@ -783,9 +814,9 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
     }
 
     @Override
-    public void K(View view, Bundle savedLedMode) {
-        s.a_2.e(view, "view");
-        h5.a_2.a.c("Music-Fragment onViewCreated");
+    public void onViewCreated(View view, Bundle savedLedMode) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Logger.tree.debug("Music-Fragment onViewCreated");
 
         // The bundle is kept so restoreSavedSong can read the "song" name written by H.
         this.savedState = savedLedMode;
@@ -793,7 +824,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
         PlayerBinding binding = this.binding;
         if (binding != null) {
             binding.setViewModel(this.getViewModel());
-            binding.h0(this);
+            binding.setLifecycleOwner(this);
         }
 
         binding = this.binding;
@@ -801,8 +832,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
             RecyclerView favoriteList = binding.favoriteColorsList;
             if (favoriteList != null) {
                 favoriteList.setAdapter(this.getColorAdapter());
-                this.R();
-                favoriteList.setLayoutManager(new LinearLayoutManager(0, false));
+                favoriteList.setLayoutManager(new LinearLayoutManager(this.requireContext(), 0, false));
                 favoriteList.setNestedScrollingEnabled(true);
             }
         }
@@ -859,33 +889,33 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
         this.updateControls();
         binding = this.binding;
         if (binding != null) {
-            q3.c_2 slider = binding.effectSlider;
+            Slider slider = binding.effectSlider;
             if (slider != null) {
-                slider.p.add(new SliderValueListener(this));
+                slider.addOnSliderTouchListener(new SliderValueListener(this));
             }
         }
 
         // The permission flags are only ever set to true here, never cleared.
-        if (AppHelpers.hasPermission(this.R(), this.storagePermission)) {
+        if (PermissionUtils.hasPermission(this.requireContext(), this.storagePermission)) {
             this.mediaPermissionGranted = true;
         }
 
-        if (AppHelpers.hasPermission(this.R(), "android.permission.RECORD_AUDIO")) {
+        if (PermissionUtils.hasPermission(this.requireContext(), "android.permission.RECORD_AUDIO")) {
             this.recordPermissionGranted = true;
         }
 
-        LiveData state = this.getViewModel().state;
-        j0_2 owner = this.Q;
+        LiveData state = this.getViewModel().colorLiveData;
+        LifecycleOwner owner = this.getViewLifecycleOwner();
         if (owner == null) {
             throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
         }
-        state.e(owner, new MediaFragmentCallbacks(this));
+        state.observe(owner, new MediaFragmentCallbacks(this));
 
     }
 
     @Override
-    public void H(Bundle outState) {
-        s.a_2.e(outState, "savedInstanceState");
+    public void onSaveInstanceState(Bundle outState) {
+        Intrinsics.checkNotNullParameter(outState, "savedInstanceState");
 
         MediaPlayer player = this.mediaPlayer;
         if (player != null) {
@@ -904,11 +934,11 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void G() {
-        this.F = true;
-        h5.a_2.a_3 log = h5.a_2.a;
-        log.c("MusicModeFragment onResume ...");
-        this.getColorAdapter().a.b();
+    public void onResume() {
+        super.onResume();
+        Logger.Tree log = Logger.tree;
+        log.debug("MusicModeFragment onResume ...");
+        this.getColorAdapter().notifyDataSetChanged();
         PlayerBinding binding = this.binding;
         ColorPickerView picker;
         if (binding != null) {
@@ -917,7 +947,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
                 int color;
                 // When initialColor is 0, the picker starts from the selected colors instead.
                 if (this.initialColor == 0) {
-                    color = n4.h_2.y0(this.getViewModel().selectedColors).color;
+                    color = CollectionsKt.last(this.getViewModel().randomColors).color;
                 } else {
                     color = this.initialColor;
                 }
@@ -926,16 +956,16 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
         }
 
         // The popup and its buttons are rebuilt on every call, replacing the previous ones.
-        View layout = LayoutInflater.from(this.g()).inflate(
+        View layout = LayoutInflater.from(this.getContext()).inflate(
                 com.quavelia.R.layout.pop_up_layout,
                 null);
 
         View playView = layout.findViewById(com.quavelia.R.id.play_from_list);
-        s.a_2.d(playView, "layout.findViewById(R.id.play_from_list)");
+        Intrinsics.checkNotNullExpressionValue(playView, "layout.findViewById(R.id.play_from_list)");
         this.playButton = (Button) playView;
 
         View shuffleView = layout.findViewById(com.quavelia.R.id.shuffle_btn);
-        s.a_2.d(shuffleView, "layout.findViewById(R.id.shuffle_btn)");
+        Intrinsics.checkNotNullExpressionValue(shuffleView, "layout.findViewById(R.id.shuffle_btn)");
         this.shuffleButton = (Button) shuffleView;
         this.popupWindow = new PopupWindow(layout, -1, -1);
         binding = this.binding;
@@ -948,8 +978,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
 
         RecyclerView musicList = (RecyclerView) layout.findViewById(com.quavelia.R.id.music_list);
         musicList.setAdapter((SongAdapter) this.musicAdapter.getValue());
-        musicList.getContext();
-        musicList.setLayoutManager(new LinearLayoutManager(1, false));
+        musicList.setLayoutManager(new LinearLayoutManager(musicList.getContext(), 1, false));
         TextView closeView = (TextView) layout.findViewById(com.quavelia.R.id.close);
         closeView.setOnClickListener(new PopupActionClickListener(this, 0));
         this.playButton.setEnabled(!this.songs.isEmpty());
@@ -957,20 +986,20 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
         this.shuffleButton.setEnabled(!this.songs.isEmpty());
         this.shuffleButton.setOnClickListener(new PopupActionClickListener(this, 1));
 
-        log.c("Color-Set-toString-M: -> " + this.getViewModel().selectedColors.size() + " --- " + this.getViewModel().selectedColors);
-        log.c("Color-Set-Prefs-M: -> " + Analytics.preferences().getColors());
-        String savedColors = Analytics.preferences().getColors();
+        log.debug("Color-Set-toString-M: -> " + this.getViewModel().randomColors.size() + " --- " + this.getViewModel().randomColors);
+        log.debug("Color-Set-Prefs-M: -> " + Analytics.getPreferences().getColors());
+        String savedColors = Analytics.getPreferences().getColors();
         // When no colors are stored, the current selection is saved. Otherwise the stored list
         // replaces the selection.
         boolean noSavedColors = savedColors == null || savedColors.length() == 0;
-        Preferences settings = Analytics.preferences();
+        Preferences settings = Analytics.getPreferences();
         if (noSavedColors) {
-            settings.setColors(new e4.h_2().f(this.getViewModel().selectedColors));
+            settings.setColors(new Gson().toJson(this.getViewModel().randomColors));
             binding = this.binding;
             if (binding != null) {
                 TextView selectedColor = binding.selectedColor;
                 if (selectedColor != null) {
-                    selectedColor.setBackgroundColor(n4.h_2.y0(this.getViewModel().selectedColors).color);
+                    selectedColor.setBackgroundColor(CollectionsKt.last(this.getViewModel().randomColors).color);
                 }
             }
 
@@ -978,18 +1007,18 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
             if (binding != null) {
                 picker = binding.colorPicker;
                 if (picker != null) {
-                    picker.setInitialColor(n4.h_2.y0(this.getViewModel().selectedColors).color);
+                    picker.setInitialColor(CollectionsKt.last(this.getViewModel().randomColors).color);
                 }
             }
         } else {
-            e4.j_2 colorArray = AppHelpers.parseJson(settings.getColors()).a();
+            JsonArray colorArray = JsonParser.parseString(settings.getColors()).getAsJsonArray();
             // The selection is cleared and refilled in place, one item per stored JSON element.
-            this.getViewModel().selectedColors.clear();
+            this.getViewModel().randomColors.clear();
 
-            for (e4.m_2 element : colorArray) {
-                List selected = this.getViewModel().selectedColors;
-                Object item = new e4.h_2().b(element, ColorBoxItem.class);
-                s.a_2.d(item, "Gson().fromJson(item, ColorBoxItem::class.java)");
+            for (JsonElement element : colorArray) {
+                List selected = this.getViewModel().randomColors;
+                Object item = new Gson().fromJson(element, FavoriteColor.class);
+                Intrinsics.checkNotNullExpressionValue(item, "Gson().fromJson(item, ColorBoxItem::class.java)");
                 selected.add(item);
             }
 
@@ -997,7 +1026,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
             if (binding != null) {
                 TextView selectedColor = binding.selectedColor;
                 if (selectedColor != null) {
-                    selectedColor.setBackgroundColor(n4.h_2.y0(this.getViewModel().selectedColors).color);
+                    selectedColor.setBackgroundColor(CollectionsKt.last(this.getViewModel().randomColors).color);
                 }
             }
 
@@ -1005,22 +1034,22 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
             if (binding != null) {
                 picker = binding.colorPicker;
                 if (picker != null) {
-                    picker.setInitialColor(n4.h_2.y0(this.getViewModel().selectedColors).color);
+                    picker.setInitialColor(CollectionsKt.last(this.getViewModel().randomColors).color);
                 }
             }
         }
 
-        this.colorLiveData.j(n4.h_2.y0(this.getViewModel().selectedColors).position);
+        this.colorLiveData.j(CollectionsKt.last(this.getViewModel().randomColors).index);
         ColorSwatch swatch = (ColorSwatch) (this.colorListener = new ColorSwatch(this, 1));
         binding = this.binding;
         if (binding != null) {
             picker = binding.colorPicker;
             if (picker != null) {
-                picker.b(swatch);
+                picker.subscribe(swatch);
             }
         }
 
-        int size = this.getViewModel().selectedColors.size();
+        int size = this.getViewModel().randomColors.size();
 
         // Each selected color's position picks the box child, so positions must be valid child
         // indexes of colorBoxes. Matching boxes are made visible (0 is View.VISIBLE) and painted.
@@ -1030,7 +1059,7 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
             ViewGroup boxes;
             if (boxBinding != null && (boxes = boxBinding.colorBoxes) != null) {
                 boxItem = boxes.getChildAt(
-                        this.getViewModel().selectedColors.get(index).position
+                        this.getViewModel().randomColors.get(index).index
                 );
             } else {
                 boxItem = null;
@@ -1042,18 +1071,18 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
 
             if (boxItem != null) {
                 boxItem.setBackgroundColor(
-                        this.getViewModel().selectedColors.get(index).color
+                        this.getViewModel().randomColors.get(index).color
                 );
             }
         }
 
         // This requires at least one selected color; an empty selection throws here.
-        this.colorLiveData.j(this.getViewModel().selectedColors.get(this.getViewModel().selectedColors.size() - 1).position);
+        this.colorLiveData.j(this.getViewModel().randomColors.get(this.getViewModel().randomColors.size() - 1).index);
         binding = this.binding;
         if (binding != null) {
             TextView selectedColor = binding.selectedColor;
             if (selectedColor != null) {
-                selectedColor.setBackgroundColor(n4.h_2.y0(this.getViewModel().selectedColors).color);
+                selectedColor.setBackgroundColor(CollectionsKt.last(this.getViewModel().randomColors).color);
             }
         }
 
@@ -1061,15 +1090,15 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
         if (binding != null) {
             picker = binding.colorPicker;
             if (picker != null) {
-                picker.setInitialColor(n4.h_2.y0(this.getViewModel().selectedColors).color);
+                picker.setInitialColor(CollectionsKt.last(this.getViewModel().randomColors).color);
             }
         }
 
-        if (AppHelpers.hasPermission(this.R(), this.storagePermission)) {
+        if (PermissionUtils.hasPermission(this.requireContext(), this.storagePermission)) {
             this.mediaPermissionGranted = true;
         }
 
-        if (AppHelpers.hasPermission(this.R(), "android.permission.RECORD_AUDIO")) {
+        if (PermissionUtils.hasPermission(this.requireContext(), "android.permission.RECORD_AUDIO")) {
             this.recordPermissionGranted = true;
         }
 
@@ -1092,13 +1121,13 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
     }
 
     @Override
-    public void A() {
+    public void onDestroy() {
         this.getViewModel().musicModeActive = false;
         MediaPlayer player = this.mediaPlayer;
         if (player != null) {
             // The position is stored as a decimal string of milliseconds. playSong seeks to it the
             // next time a song is prepared.
-            Analytics.preferences().setStopTime(String.valueOf(player.getCurrentPosition()));
+            Analytics.getPreferences().setStopTime(String.valueOf(player.getCurrentPosition()));
             player.stop();
             // Clearing the reference ends the progress loop and lets setupMediaPlayer build a new
             // player.
@@ -1111,17 +1140,17 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
             // The visualizer is disabled before it is released.
             visualizer.setEnabled(false);
             Visualizer current = helper.visualizer;
-            s.a_2.c(current);
+            Intrinsics.checkNotNull(current);
             current.release();
         }
 
         this.stopUpdates();
-        this.F = true;
+        super.onDestroy();
     }
 
     @Override
-    public void F() {
-        h5.a_2.a.c("MusicModeFragment onPause ...");
+    public void onPause() {
+        Logger.tree.debug("MusicModeFragment onPause ...");
         PlayerBinding binding = this.binding;
 
         if (binding != null) {
@@ -1129,18 +1158,18 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
             if (picker != null) {
                 // This removes the listener added in G, so listeners do not stack across repeated
                 // calls.
-                picker.c(this.colorListener);
+                picker.unsubscribe(this.colorListener);
             }
         }
 
-        this.F = true;
+        super.onPause();
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container, Bundle savedLedMode) {
-        s.a_2.e(inflater, "inflater");
-        PlayerBinding playerBinding = (PlayerBinding) ViewDataBinding.b0(inflater, com.quavelia.R.layout.fragment_music_mode, container, false, null);
-        s.a_2.d(playerBinding, "inflate(inflater, container, false)");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedLedMode) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        PlayerBinding playerBinding = (PlayerBinding) ViewDataBinding.inflateInternal(inflater, com.quavelia.R.layout.fragment_music_mode, container, false, null);
+        Intrinsics.checkNotNullExpressionValue(playerBinding, "inflate(inflater, container, false)");
         this.binding = playerBinding;
         if (savedLedMode != null) {
             // Absent keys read as false and 0, so a fresh start neither autoplays nor seeks.
@@ -1148,8 +1177,8 @@ public final class MusicModeFragment extends androidx.fragment.app.n {
             this.savedStopTime = savedLedMode.getInt("stopTime");
         }
 
-        View root = playerBinding.i0;
-        s.a_2.d(root, "fragmentBinding.root");
+        View root = playerBinding.getRoot();
+        Intrinsics.checkNotNullExpressionValue(root, "fragmentBinding.root");
         return root;
     }
 

@@ -2,7 +2,7 @@ package app.ui.colorpicker;
 
 import android.media.MediaPlayer;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * MediaPlayer completion callback that hands the finished player to the host's playNextSong.

@@ -12,9 +12,9 @@ import app.analytics.Analytics;
 import app.databinding.PlayerBinding;
 import app.led.ColorEntry;
 import app.led.FavoriteColor;
-import collections.ByteUtils;
-import intrinsics.Intrinsics;
-import json.JsonBuilder;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.Gson;
 import logging.Logger;
 
 /**
@@ -60,7 +60,7 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
 
                             PlayerBinding playerBinding = musicModeFragment.binding;
                             if (playerBinding != null) {
-                                ImageView playPauseIcon = playerBinding.playPauseIcon;
+                                ImageView playPauseIcon = playerBinding.playButton;
                                 if (playPauseIcon != null) {
                                     playPauseIcon.setImageResource(com.quavelia.R.drawable.play_btn);
                                 }
@@ -77,7 +77,7 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                         } else {
                             PlayerBinding playerBinding3 = musicModeFragment.binding;
                             if (playerBinding3 != null) {
-                                ImageView playPauseIcon2 = playerBinding3.playPauseIcon;
+                                ImageView playPauseIcon2 = playerBinding3.playButton;
                                 if (playPauseIcon2 != null) {
                                     playPauseIcon2.setImageResource(com.quavelia.R.drawable.pause_btn);
                                 }
@@ -93,7 +93,7 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                                 musicModeFragment.visualizerHelper.start();
                                 musicModeFragment.startUpdates();
                             } catch (Exception e) {
-                                Logger.instance.error("ERROR: -> " + e);
+                                Logger.tree.error("ERROR: -> " + e);
                             }
                         }
                         // Read after the toggle, so it mirrors the player's actual state,
@@ -134,7 +134,7 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                     Analytics.getPreferences().setCurrentSong("");
                     musicModeFragment2.pendingAutoPlay = true;
 
-                    ColorEntry firstSong = ByteUtils.first(musicModeFragment2.songs);
+                    ColorEntry firstSong = CollectionsKt.first(musicModeFragment2.songs);
                     musicModeFragment2.playSong(firstSong);
                 }
 
@@ -157,7 +157,7 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                     if (mediaPlayer3 != null) {
                         PlayerBinding playerBinding4 = musicModeFragment3.binding;
                         if (playerBinding4 != null) {
-                            ImageView playPauseIcon3 = playerBinding4.playPauseIcon;
+                            ImageView playPauseIcon3 = playerBinding4.playButton;
                             if (playPauseIcon3 != null) {
                                 playPauseIcon3.setImageResource(com.quavelia.R.drawable.play_btn);
                             }
@@ -189,7 +189,7 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                                 musicModeFragment3.currentSongIndex = prevIndex;
 
                                 if (prevIndex < 0) {
-                                    ColorEntry firstSong = ByteUtils.first(musicModeFragment3.songs);
+                                    ColorEntry firstSong = CollectionsKt.first(musicModeFragment3.songs);
                                     mediaPlayer3.setDataSource(firstSong.path);
                                     musicModeFragment3.currentSongIndex = 0;
                                 } else {
@@ -211,7 +211,7 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
 
                             PlayerBinding playerBinding5 = musicModeFragment3.binding;
                             if (playerBinding5 != null) {
-                                ImageView playPauseIcon4 = playerBinding5.playPauseIcon;
+                                ImageView playPauseIcon4 = playerBinding5.playButton;
                                 if (playPauseIcon4 != null) {
                                     playPauseIcon4.setImageResource(com.quavelia.R.drawable.pause_btn);
                                 }
@@ -220,7 +220,7 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                             // Any failure, including I/O from setDataSource or prepare, is only
                             // logged. The icon then stays on play, because pause is set only after
                             // start() succeeds.
-                            Logger.instance.error("ERROR: -> " + e2);
+                            Logger.tree.error("ERROR: -> " + e2);
                         }
                     }
                 }
@@ -235,22 +235,22 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                 // favorites it gets index 3, its position at the end.
                 musicModeFragment4.getViewModel().colorBoxItems.add(
                         new FavoriteColor(
-                                musicModeFragment4.currentLabel,
+                                musicModeFragment4.initialColor,
                                 musicModeFragment4.getViewModel().colorBoxItems.size()
                         )
                 );
 
                 Analytics.getPreferences().saveFavorites(
-                        new JsonBuilder().toJson(musicModeFragment4.getViewModel().colorBoxItems)
+                        new Gson().toJson(musicModeFragment4.getViewModel().colorBoxItems)
                 );
 
                 // The value passed here is the size after adding, one more than the new item's
                 // index.
-                musicModeFragment4.getColorAdapter().e(
+                musicModeFragment4.getColorAdapter().notifyItemInserted(
                         musicModeFragment4.getViewModel().colorBoxItems.size()
                 );
 
-                android.view.LayoutInflater inflater = android.view.LayoutInflater.from(musicModeFragment4.g());
+                android.view.LayoutInflater inflater = android.view.LayoutInflater.from(musicModeFragment4.getContext());
                 View popupView = inflater.inflate(com.quavelia.R.layout.favorite_added_pupup, null);
 
                 // -2 is WRAP_CONTENT for both width and height, and true makes the popup
@@ -264,7 +264,7 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
 
                 popupWindow2.setElevation(20.0F);
                 // Gravity 17 is CENTER (CENTER_HORIZONTAL | CENTER_VERTICAL), with no offset.
-                popupWindow2.showAtLocation(musicModeFragment4.H, 17, 0, 0);
+                popupWindow2.showAtLocation(musicModeFragment4.getView(), 17, 0, 0);
 
                 // Scheduled on the main looper, the UI thread that showed the popup, to run 4000
                 // ms later.

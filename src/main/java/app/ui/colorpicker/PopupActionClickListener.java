@@ -6,9 +6,9 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 
 import app.analytics.Analytics;
-import collections.ByteUtils;
-import intrinsics.Intrinsics;
-import random.RandomSource;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
 
 /**
  * Popup buttons by kind: 0 cancels, 1 shuffles, and any other value plays the next song.
@@ -73,11 +73,11 @@ public final class PopupActionClickListener implements android.view.View.OnClick
 
                 // The drawn index goes straight into songs.get below, so it has to fall within
                 // 0..songs.size()-1.
-                int nextIndex = RandomSource.DEFAULT.nextInt(0, musicModeFragment2.songs.size());
+                int nextIndex = Random.Default.nextInt(0, musicModeFragment2.songs.size());
                 musicModeFragment2.shuffleHistory.add((int) nextIndex);
                 // The last history entry is the index just added, so currentSongIndex equals
                 // nextIndex.
-                musicModeFragment2.currentSongIndex = ByteUtils.last(musicModeFragment2.shuffleHistory);
+                musicModeFragment2.currentSongIndex = CollectionsKt.last(musicModeFragment2.shuffleHistory);
 
                 Analytics.getPreferences().setCurrentSong("");
                 // Set before playSong, so the flag is already in place while the new track loads.

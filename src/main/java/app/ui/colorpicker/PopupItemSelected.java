@@ -3,12 +3,12 @@ package app.ui.colorpicker;
 import android.widget.PopupWindow;
 
 import app.led.ColorEntry;
-import h2.Analytics;
+import app.analytics.Analytics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import m2.Preferences;
+import app.prefs.Preferences;
 
 /**
  * Plays the song picked from the popup list and then closes the popup.

@@ -32,7 +32,7 @@ public final class ShowDeleteColorDialog extends Lambda implements Function1 {
         Dialog dialog;
         // The first ten favorites are built in and cannot be deleted
         if (favoriteColor.index > 9) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.R());
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
             builder.setTitle("Delete a Color from Favorites");
             builder.setMessage("This Color will be deleted from the Favorites.");
             // The listener keeps this favorite, so the deletion happens only if Delete is pressed.
@@ -42,7 +42,7 @@ public final class ShowDeleteColorDialog extends Lambda implements Function1 {
             builder.setNegativeButton("Cancel", cancelListener);
             dialog = builder.create();
         } else {
-            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.R());
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireContext());
             builder.setTitle("Delete a Color from Favorites");
             builder.setMessage("This Color can not be deleted from Favorites.");
             DialogDismissListener cancelListener = DialogDismissListener.ACK_THIRD;

@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import com.google.android.material.slider.Slider;
 
 import app.led.LedColorViewModel;
-import h2.Analytics;
-import m2.Preferences;
+import app.analytics.Analytics;
+import app.prefs.Preferences;
 
 public final class SliderChangeListener implements Slider.OnSliderTouchListener {
     public final ColorModeFragment fragment;

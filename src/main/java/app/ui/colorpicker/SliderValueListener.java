@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.slider.Slider;
 
-import h2.Analytics;
-import m2.Preferences;
+import app.analytics.Analytics;
+import app.prefs.Preferences;
 
 public final class SliderValueListener implements Slider.OnSliderTouchListener {
     public final MusicModeFragment fragment;

@@ -3,15 +3,15 @@ package app.ui.colorpicker;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelStore;
 
-import functions.Producer;
-import intrinsics.Intrinsics;
-import jvm.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the Activity’s ViewModelStore to FragmentUtils.viewModels().
  * This allows fragments to use the same store as their host Activity.
  */
-public final class ViewModelStoreSupplier extends Lambda implements Producer {
+public final class ViewModelStoreSupplier extends Lambda implements Function0 {
 
     /** The fragment whose Activity’s ViewModelStore we need. */
     public final Fragment fragment;
@@ -31,8 +31,8 @@ public final class ViewModelStoreSupplier extends Lambda implements Producer {
      * @return the activity’s ViewModelStore
      */
     @Override
-    public Object create() {
-        ViewModelStore store = fragment.Q().i();
+    public Object invoke() {
+        ViewModelStore store = fragment.requireActivity().getViewModelStore();
         // Fails at once on a null store instead of passing null on to the view-model lookup.
         Intrinsics.checkNotNullExpressionValue(store, "requireActivity().viewModelStore");
         return store;

@@ -26,7 +26,7 @@ public final class CharacteristicReadLogger extends Lambda<Unit> implements Func
         Intrinsics.checkNotNullParameter(bluetoothDevice, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(characteristic, "characteristic");
         Logger.Tree logger = Logger.tree;
-        StringBuilder builder = android.support.v4.media.a_2.l("Read from ");
+        StringBuilder builder = new StringBuilder("Read from ");
         builder.append(characteristic.getUuid());
         builder.append(": ");
         // A read that carries a null value fails the check below with an exception, so nothing is

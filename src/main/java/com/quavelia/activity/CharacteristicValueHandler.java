@@ -3,7 +3,7 @@ package com.quavelia.activity;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import analytics.Analytics;
+import app.analytics.Analytics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 import app.ui.DisconnectRunnable;
 import utils.BleUtils;
-import viewmodel.DeviceViewModel;
+import app.led.LedColorViewModel;
 
 /**
  * Only one exact reply matters, and only while solidModeEnabled is still false. After that,
@@ -49,16 +49,16 @@ public final class CharacteristicValueHandler extends Lambda<Unit> implements Fu
                 } else if (this.activity.getViewModel().breathModeEnabled) {
                     this.activity.getViewModel().sendRandomBreath(10);
                 } else {
-                    DeviceViewModel viewModel = this.activity.getViewModel();
-                    String breathColor = Analytics.getInstance().getColorDuringBreath();
+                    LedColorViewModel viewModel = this.activity.getViewModel();
+                    String breathColor = Analytics.getPreferences().getColorDuringBreath();
                     // Falls back to 4 when no colour is stored or the text is not an integer. For
                     // example, "7" gives 7 and "abc" gives 4.
                     Integer parsedColor = breathColor != null ? StringsKt.toIntOrNull(breathColor) : null;
                     viewModel.sendBreathColors(parsedColor != null ? parsedColor.intValue() : 4);
                 }
             } else {
-                DeviceViewModel viewModel2 = this.activity.getViewModel();
-                String breathColor2 = Analytics.getInstance().getColorDuringBreath();
+                LedColorViewModel viewModel2 = this.activity.getViewModel();
+                String breathColor2 = Analytics.getPreferences().getColorDuringBreath();
                 Integer parsedColor2 = breathColor2 != null ? StringsKt.toIntOrNull(breathColor2) : null;
                 viewModel2.sendBreathColors(parsedColor2 != null ? parsedColor2.intValue() : 4);
             }

@@ -33,7 +33,7 @@ import java.util.UUID;
 import ble.BleCallbacks;
 import ble.BleManager;
 import ble.ReadCommand;
-import convert.ArrayConverter;
+import packet.ArrayConverter;
 import gatt.CharacteristicIds;
 import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
@@ -42,9 +42,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import logging.Logger;
-import payload.ArrayWrapper;
+import command.ArrayWrapper;
 import app.ui.NotifyToggleListener;
-import util.BleUtils;
+import app.ui.TabTitleStrategy;
+import utils.BleUtils;
 import app.led.LedColorViewModel;
 
 public final class DeviceActivity extends AppCompatActivity {
@@ -100,7 +101,7 @@ public final class DeviceActivity extends AppCompatActivity {
             // Only the device-found and value handlers get the activity; the other four callbacks
             // are shared singletons.
             callbacks.onDeviceFound = new DeviceFoundHandler(deviceActivity);
-            callbacks.onConnectionSetup = ConnectionSetupLogger.INSTANCE;
+            callbacks.onConnectionSetupComplete = ConnectionSetupLogger.INSTANCE;
             callbacks.onCharacteristicRead = CharacteristicReadLogger.INSTANCE;
             callbacks.onCharacteristicValue = new CharacteristicValueHandler(deviceActivity);
             callbacks.onNotificationEnabled = NotificationEnabledLogger.INSTANCE;
@@ -158,7 +159,7 @@ public final class DeviceActivity extends AppCompatActivity {
     @Override
     @SuppressLint("MissingPermission")
     public void onCreate(Bundle bundle) {
-        Logger.Tree logger = Logger.LOG;
+        Logger.Tree logger = Logger.tree;
         logger.info("::: DeviceActivity-onCreate.... -> " + bundle + " --- " + bundle);
 
         BleManager bleManager = BleManager.INSTANCE;
@@ -207,7 +208,7 @@ public final class DeviceActivity extends AppCompatActivity {
 
         TabLayout tabLayout = findViewById(R.id.tab_layout);
 
-        android.support.v4.media.a_2 strategy = android.support.v4.media.a_2.a;
+        TabTitleStrategy strategy = TabTitleStrategy.INSTANCE;
 
         TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager, strategy);
         tabLayoutMediator.attach();
@@ -218,7 +219,7 @@ public final class DeviceActivity extends AppCompatActivity {
         vp.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public final void onPageSelected(int position) {
-                getViewModel().colorLiveData.j(position);
+                getViewModel().colorLiveData.setValue(position);
             }
         });
     }
@@ -232,10 +233,10 @@ public final class DeviceActivity extends AppCompatActivity {
             BluetoothDevice bluetoothDevice = this.device;
             if (bluetoothDevice != null) {
                 if (bleManager.isConnected(bluetoothDevice)) {
-                    Logger.LOG.debug("::: Connected...................................");
+                    Logger.tree.debug("::: Connected...................................");
                     hideContent();
                 } else {
-                    Logger.Tree logger = Logger.LOG;
+                    Logger.Tree logger = Logger.tree;
                     String msg = "::: Device is not Connected............  ";
                     BluetoothDevice bluet = this.device;
                     if (bluet != null) {
@@ -305,7 +306,7 @@ public final class DeviceActivity extends AppCompatActivity {
     }
 
     public final void enableNotifications() {
-        Logger.Tree logger = Logger.LOG;
+        Logger.Tree logger = Logger.tree;
         logger.info("Enabling notifications on " + getCharacteristic().getUuid());
 
         // Cleared first; onResume later reads isConnected to decide whether the overlay stays
@@ -345,7 +346,7 @@ public final class DeviceActivity extends AppCompatActivity {
      */
     public final void writeNotifyValue(boolean enabled) {
         Integer[] values = new Integer[] { Integer.valueOf(enabled ? 1 : 0) };
-        Integer[] values_ = (Integer[]) new ArrayWrapper(values).toArray();
+        Integer[] values_ = (Integer[]) new ArrayWrapper(values).build();
 
         ArrayConverter sourceArray = new ArrayConverter(values_);
         byte[] array;
@@ -373,8 +374,8 @@ public final class DeviceActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        BackPressHandler.handle();
-        Logger.Tree logger = Logger.LOG;
+        super.onBackPressed();
+        Logger.Tree logger = Logger.tree;
         logger.debug("DeviceActivity-onBackPressed");
 
         if (!demoMode) {
@@ -406,7 +407,7 @@ public final class DeviceActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        Logger.Tree logger = Logger.LOG;
+        Logger.Tree logger = Logger.tree;
         logger.debug("DeviceActivity-onDestroy");
 
         super.onDestroy();

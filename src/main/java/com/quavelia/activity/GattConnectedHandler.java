@@ -24,7 +24,7 @@ public final class GattConnectedHandler extends Lambda<Unit> implements Function
     public Unit invoke(BluetoothGatt gatt) {
         Intrinsics.checkNotNullParameter(gatt, "<anonymous parameter 0>");
         Activity scanActivity = this.activity;
-        scanActivity.runOnUiThread(new androidx.activity.d(scanActivity, 5));
+        scanActivity.runOnUiThread(new OpenScreenRunnable(scanActivity, 5));
         return Unit.INSTANCE;
     }
 }

@@ -21,7 +21,7 @@ public final class MainActivity extends AppCompatActivity {
         // Keeps this layout on screen for 2500 ms before the posted runnable runs on the main
         // thread.
         new Handler(Looper.getMainLooper()).postDelayed(
-                new androidx.activity.d(this, 4), 2500L);
+                new OpenScreenRunnable(this, 4), 2500L);
     }
 
     @Override

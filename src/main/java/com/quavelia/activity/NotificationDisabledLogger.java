@@ -24,7 +24,7 @@ public final class NotificationDisabledLogger extends Lambda<Unit> implements Fu
     public Unit invoke(BluetoothDevice bluetoothDevice, BluetoothGattCharacteristic characteristic) {
         Intrinsics.checkNotNullParameter(bluetoothDevice, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(characteristic, "characteristic");
-        Logger.tree.info(android.support.v4.media.a_2.l("Disabled notifications on ").append(characteristic.getUuid()).toString());
+        Logger.tree.info(new StringBuilder("Disabled notifications on ").append(characteristic.getUuid()).toString());
         return Unit.INSTANCE;
     }
 }

@@ -24,7 +24,7 @@ public final class NotificationEnabledLogger extends Lambda<Unit> implements Fun
     public Unit invoke(BluetoothDevice bluetoothDevice, BluetoothGattCharacteristic characteristic) {
         Intrinsics.checkNotNullParameter(bluetoothDevice, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(characteristic, "characteristic");
-        Logger.tree.info(android.support.v4.media.a_2.l("Enabled notifications on ").append(characteristic.getUuid()).toString());
+        Logger.tree.info(new StringBuilder("Enabled notifications on ").append(characteristic.getUuid()).toString());
         return Unit.INSTANCE;
     }
 }

@@ -23,14 +23,14 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.WindowDecorActionBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.w_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.quavelia.R;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
@@ -44,9 +44,9 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import logging.Logger;
 import permissions.PermissionUtils;
-import ui.BluetoothResultCallback;
+import app.ui.BluetoothPermissionCallback;
 import app.ui.DemoClickListener;
-import ui.PermissionResultCallback;
+import app.ui.LocationPermissionCallback;
 import app.ui.ScanDialogButtonListener;
 import app.ui.ScanDialogListener;
 import app.ui.ScanUiRunnable;
@@ -56,6 +56,7 @@ import utils.BleUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import kotlin.text.StringsKt;
 
 /**
  * Lists nearby controllers found by BLE scan. Permissions are requested in onCreate, and every
@@ -65,7 +66,7 @@ public final class ScanActivity extends AppCompatActivity {
     public RadarView radarView;
     public boolean scanning;
     public RecyclerView scanResultsRecyclerView;
-    public BluetoothDevice connectedDevice;
+    public BluetoothDevice selectedDevice;
 
     public final Lazy bluetoothAdapterLazy = BleUtils.lazy(new BluetoothAdapterProvider());
 
@@ -126,28 +127,28 @@ public final class ScanActivity extends AppCompatActivity {
             // for the same device.
             if (existingIndex != -1) {
                 scanResults.set(existingIndex, scanResult);
-                getResultsAdapter().a.c(existingIndex, 1);
+                getResultsAdapter().notifyItemRangeChanged(existingIndex, 1);
                 return;
             }
             ((TextView) findViewById(R.id.device_not_found)).setVisibility(View.INVISIBLE);
             ((Button) ScanActivity.this.findViewById(R.id.btn_demo)).setVisibility(View.INVISIBLE);
             BluetoothDevice device2 = scanResult.getDevice();
             ScanActivity scanActivity = ScanActivity.this;
-            Logger.tree.info(android.support.v4.media.a_2.l("BLE - ").append(device2.getName()).append(", address: ").append(device2.getAddress()).toString());
+            Logger.tree.info(new StringBuilder("BLE - ").append(device2.getName()).append(", address: ").append(device2.getAddress()).toString());
             String name = device2.getName();
             Intrinsics.checkNotNullExpressionValue(name, "name");
             // Four names are checked in turn. A result that passes none of them is dropped without
             // being added.
-            if (!c5.f_2.u0(name, "TRONTECH", true)) {
+            if (!StringsKt.contains(name, "TRONTECH", true)) {
                 String name2 = device2.getName();
                 Intrinsics.checkNotNullExpressionValue(name2, "name");
-                if (!c5.f_2.u0(name2, "ClubCar", true)) {
+                if (!StringsKt.contains(name2, "ClubCar", true)) {
                     String name3 = device2.getName();
                     Intrinsics.checkNotNullExpressionValue(name3, "name");
-                    if (!c5.f_2.u0(name3, "Club Car", true)) {
+                    if (!StringsKt.contains(name3, "Club Car", true)) {
                         String name4 = device2.getName();
                         Intrinsics.checkNotNullExpressionValue(name4, "name");
-                        if (!c5.f_2.u0(name4, "Tron", true)) {
+                        if (!StringsKt.contains(name4, "Tron", true)) {
                             return;
                         }
                     }
@@ -156,13 +157,13 @@ public final class ScanActivity extends AppCompatActivity {
             // The new entry goes at the end, so its position is size - 1. For example, a third
             // device lands at position 2.
             scanActivity.scanResults.add(scanResult);
-            scanActivity.getResultsAdapter().e(scanActivity.scanResults.size() - 1);
+            scanActivity.getResultsAdapter().notifyItemInserted(scanActivity.scanResults.size() - 1);
         }
 
         @Override
         public void onScanFailed(int errorCode) {
             // Failures are only logged. The scanning flag and the visible UI stay as they were.
-            Logger.tree.warn(android.support.v4.media.a_2.f("Scan Failed  ", errorCode));
+            Logger.tree.warn("Scan Failed  " + errorCode);
         }
     };
 
@@ -170,13 +171,13 @@ public final class ScanActivity extends AppCompatActivity {
      * registerForActivityResult must be called before the activity reaches STARTED, which is why
      * all four launchers are field initialisers.
      */
-    public final ActivityResultLauncher<String[]> multiplePermissionsLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new PermissionResultCallback(this, 0));
+    public final ActivityResultLauncher<String[]> multiplePermissionsLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new LocationPermissionCallback(this, 0));
 
-    public final ActivityResultLauncher<String> bluetoothPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new BluetoothResultCallback(this, 0));
+    public final ActivityResultLauncher<String> bluetoothPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new BluetoothPermissionCallback(this, 0));
 
-    public final ActivityResultLauncher<String> locationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new PermissionResultCallback(this, 1));
+    public final ActivityResultLauncher<String> locationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new LocationPermissionCallback(this, 1));
 
-    public final ActivityResultLauncher<Intent> enableBluetoothLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new BluetoothResultCallback(this, 1));
+    public final ActivityResultLauncher<Intent> enableBluetoothLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new BluetoothPermissionCallback(this, 1));
 
     /**
      * The resulting BleCallbacks is passed to BleManager.addListener in onResume.
@@ -229,7 +230,7 @@ public final class ScanActivity extends AppCompatActivity {
             BleCallbacks bleCallbacks = new BleCallbacks();
             ScanActivity scanActivity = ScanActivity.this;
             bleCallbacks.onConnectionSetupComplete = new GattConnectedHandler(scanActivity);
-            bleCallbacks.listenerHandler = new ScanListenerHandler(scanActivity, bleCallbacks);
+            bleCallbacks.onDeviceFound = new ScanListenerHandler(scanActivity, bleCallbacks);
             bleCallbacks.activityHandler = new ScanActivityHandler(scanActivity);
             return bleCallbacks;
         }
@@ -281,10 +282,10 @@ public final class ScanActivity extends AppCompatActivity {
             RadarView radarView2 = this.radarView;
             if (radarView2 != null) {
                 // Restart the radar animation
-                radarView2.handler.removeCallbacks(radarView2.updateRunnable);
+                radarView2.handler.removeCallbacks(radarView2.frameRunnable);
                 // Removing the runnable first keeps repeated starts from queuing it twice on the
                 // radar's handler.
-                radarView2.handler.post(radarView2.updateRunnable);
+                radarView2.handler.post(radarView2.frameRunnable);
             }
             // Brand check: the Voxx branding uses its own colours
             if (Intrinsics.areEqual("clubCar", "voxx")) {
@@ -317,7 +318,7 @@ public final class ScanActivity extends AppCompatActivity {
         // Results from an earlier scan are dropped, so the list shows only devices seen since this
         // start.
         this.scanResults.clear();
-        getResultsAdapter().a.b();
+        getResultsAdapter().notifyDataSetChanged();
         this.scanFilters.addAll(BleUtils.listOf(new ScanFilter[]{this.tronNameFilter, this.clubCarNameFilter}));
         if (!getBluetoothAdapter().isEnabled()) {
             return;
@@ -349,7 +350,7 @@ public final class ScanActivity extends AppCompatActivity {
             toolbarHolder.setDisplayOptions(0, 4);
             toolbarHolder.setDisplayOptions(8, 8);
             // Flag 0 is Html.FROM_HTML_MODE_LEGACY. The font tag renders the title in black.
-            CharSequence fromHtml = Intrinsics.areEqual("clubCar", "voxx") ? "Devices" : Html.fromHtml(android.support.v4.media.a_2.l("<font color=\"#000\">").append(getString(R.string.devices)).append("</font>").toString(), 0);
+            CharSequence fromHtml = Intrinsics.areEqual("clubCar", "voxx") ? "Devices" : Html.fromHtml(new StringBuilder("<font color=\"#000\">").append(getString(R.string.devices)).append("</font>").toString(), 0);
             toolbarHolder.setTitle(fromHtml);
         }
         View findViewById = findViewById(R.id.btn_scan);
@@ -360,7 +361,7 @@ public final class ScanActivity extends AppCompatActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById2;
         this.scanResultsRecyclerView = recyclerView;
         recyclerView.setAdapter(getResultsAdapter());
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recyclerView.setNestedScrollingEnabled(false);
         RecyclerView recyclerView2 = this.scanResultsRecyclerView;
         if (recyclerView2 == null) {
@@ -368,8 +369,8 @@ public final class ScanActivity extends AppCompatActivity {
             throw null;
         }
         RecyclerView.ItemAnimator itemAnimator = recyclerView2.getItemAnimator();
-        if (itemAnimator instanceof w_2) {
-            ((w_2) itemAnimator).g = false;
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         ((Button) findViewById(R.id.btn_demo)).setOnClickListener(new DemoClickListener(this, 0));
         if (Intrinsics.areEqual("clubCar", "voxx")) {
@@ -399,12 +400,12 @@ public final class ScanActivity extends AppCompatActivity {
         Logger.tree.debug("onResume");
         super.onResume();
         this.scanResults.clear();
-        getResultsAdapter().a.b();
+        getResultsAdapter().notifyDataSetChanged();
         ((TextView) findViewById(R.id.device_not_found)).setVisibility(View.GONE);
         ((CircularProgressIndicator) findViewById(R.id.progress_circular)).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.connecting)).setVisibility(View.GONE);
         BleCallbacks bleCallbacks = (BleCallbacks) this.connectionManagerLazy.getValue();
-        BleManager.INSTANCE.addListener(bleCallbacks);
+        BleManager.INSTANCE.registerCallbacks(bleCallbacks);
         ((TextView) findViewById(R.id.device_not_found)).setVisibility(View.VISIBLE);
         // From API 31, BLUETOOTH_SCAN and BLUETOOTH_CONNECT replace BLUETOOTH plus fine location,
         // so the check depends on the OS version.
@@ -439,7 +440,7 @@ public final class ScanActivity extends AppCompatActivity {
      */
     public final void requestBluetoothPermissions() {
         Logger.Tree logger = Logger.tree;
-        StringBuilder sb = android.support.v4.media.a_2.l("BLE is installed on OS ");
+        StringBuilder sb = new StringBuilder("BLE is installed on OS ");
         int sdkInt = Build.VERSION.SDK_INT;
         sb.append(sdkInt);
         sb.append(" BT ");
@@ -483,25 +484,23 @@ public final class ScanActivity extends AppCompatActivity {
     }
 
     public final void showLocationRationaleDialog(String str) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-        builder.f(R.string.permission_location);
-        AlertController.b_2 params = builder.a;
-        params.f = str;
-        params.k = false;
-        builder.d(R.string.ok, new SettingsDialogListener(this, 0));
-        builder.b(R.string.cancel, new ScanDialogListener(this, 0));
-        builder.g();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.permission_location);
+        builder.setMessage(str);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.ok, new SettingsDialogListener(this, 0));
+        builder.setNegativeButton(R.string.cancel, new ScanDialogListener(this, 0));
+        builder.show();
     }
 
     public final void showBluetoothRationaleDialog(String str) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(this);
-        builder.f(R.string.permission_bluetooth);
-        AlertController.b_2 params = builder.a;
-        params.f = str;
-        params.k = false;
-        builder.d(R.string.ok, new SettingsDialogListener(this, 1));
-        builder.b(R.string.cancel, ScanDialogButtonListener.FIRST_BUTTON);
-        builder.g();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.permission_bluetooth);
+        builder.setMessage(str);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.ok, new SettingsDialogListener(this, 1));
+        builder.setNegativeButton(R.string.cancel, ScanDialogButtonListener.FIRST_BUTTON);
+        builder.show();
     }
 
     /**

@@ -1,0 +1,8 @@
+package app.ble
+
+import android.bluetooth.BluetoothDevice
+import ble.NotificationSetting
+import java.util.UUID
+
+/** Disables notifications of the characteristic. */
+class NotificationRequest(device: BluetoothDevice, uuid: UUID) : NotificationSetting(device, uuid, false)
