@@ -1039,7 +1039,7 @@ public final class MusicModeFragment extends Fragment {
             }
         }
 
-        this.colorLiveData.j(CollectionsKt.last(this.getViewModel().randomColors).index);
+        this.colorLiveData.setValue(CollectionsKt.last(this.getViewModel().randomColors).index);
         ColorSwatch swatch = (ColorSwatch) (this.colorListener = new ColorSwatch(this, 1));
         binding = this.binding;
         if (binding != null) {
@@ -1077,7 +1077,7 @@ public final class MusicModeFragment extends Fragment {
         }
 
         // This requires at least one selected color; an empty selection throws here.
-        this.colorLiveData.j(this.getViewModel().randomColors.get(this.getViewModel().randomColors.size() - 1).index);
+        this.colorLiveData.setValue(this.getViewModel().randomColors.get(this.getViewModel().randomColors.size() - 1).index);
         binding = this.binding;
         if (binding != null) {
             TextView selectedColor = binding.selectedColor;

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the activity's default ViewModelProvider factory to ViewModelLazy.
  */
-public final class DeviceActivity$f extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class DeviceActivity$f extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     public final ComponentActivity activity;
 
     public DeviceActivity$f(ComponentActivity _deviceActivity) {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the activity's ViewModelStore, so the view model is scoped to this activity and kept
  * across configuration changes.
  */
-public final class DeviceActivity$g extends Lambda implements Function0<ViewModelStore> {
+public final class DeviceActivity$g extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public final ComponentActivity activity;
 
     public DeviceActivity$g(ComponentActivity _deviceActivity) {

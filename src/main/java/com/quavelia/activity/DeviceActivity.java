@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -47,6 +48,9 @@ import app.ui.NotifyToggleListener;
 import app.ui.TabTitleStrategy;
 import utils.BleUtils;
 import app.led.LedColorViewModel;
+import app.ui.colorpicker.BreathModeFragment;
+import app.ui.colorpicker.ColorModeFragment;
+import app.ui.colorpicker.MusicModeFragment;
 
 public final class DeviceActivity extends AppCompatActivity {
 
@@ -153,6 +157,18 @@ public final class DeviceActivity extends AppCompatActivity {
 
         public DevicePagerAdapter(FragmentActivity fragmentActivity) {
             super(fragmentActivity);
+        }
+
+        @Override
+        public Fragment createFragment(int position) {
+            switch (position) {
+                case 0:
+                    return new ColorModeFragment();
+                case 1:
+                    return new BreathModeFragment();
+                default:
+                    return new MusicModeFragment();
+            }
         }
     }
 
