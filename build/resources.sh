@@ -16,7 +16,7 @@ for aar in "$t"/aars/*.aar; do
     dest="$t/classes"
     case "$name" in monitor-*|espresso-idling-resource-*) dest="$t/test-classes" ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$dest" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$dest"
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         aapt2 compile --dir "$dir/res" -o "$t/res-flat/$name.zip"
