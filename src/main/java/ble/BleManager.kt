@@ -55,6 +55,7 @@ object BleManager {
         }
         queue.removeAll { it.device == device }
         if (connectedDevice == device) connectedDevice = null
+        if (pending?.device == device) signalEndOfOperation()
     }
 
     fun isConnected(device: BluetoothDevice): Boolean = gatts.containsKey(device)

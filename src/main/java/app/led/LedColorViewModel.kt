@@ -220,6 +220,8 @@ class LedColorViewModel : ViewModel() {
      * The music level, 0 to 100, drives the LEDs: one of the music colours at that brightness.
      */
     fun setMusicLevel(level: Int) {
+        // With the colour boxes cleared there is no colour to send.
+        if (randomColors.isEmpty()) return
         sendSolidColor(splitRgb(randomColors[Random.nextInt(randomColors.size)].color).toTypedArray(), level)
     }
 

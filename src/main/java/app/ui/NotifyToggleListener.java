@@ -45,6 +45,7 @@ public final class NotifyToggleListener implements CompoundButton.OnCheckedChang
             // was already false.
             if (!isChecked) {
                 this.activity.getViewModel().isOn = isChecked;
+                this.activity.getViewModel().solidModeEnabled = false;
                 BleManager bleManager = BleManager.INSTANCE;
                 BluetoothDevice device = this.activity.device;
                 // A missing device throws, as reading an unset Kotlin lateinit property would.

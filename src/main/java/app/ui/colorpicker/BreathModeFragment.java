@@ -270,7 +270,7 @@ public final class BreathModeFragment extends Fragment {
 
         // If no slider value stored, save current slider
         String storedSlider = Analytics.getPreferences().getSliderValue();
-        // With no stored speed yet, the slider value is saved in Float.toString form, e.g. "5.0".
+        // With no stored speed yet, the slider value is saved in int form, e.g. "5": the handshake reads it as an integer.
         // BreathSpeedSliderListener writes the int form, e.g. "5", and both parse with
         // Float.parseFloat.
         if (storedSlider == null || storedSlider.length() == 0) {
@@ -279,7 +279,7 @@ public final class BreathModeFragment extends Fragment {
             // putString with null removes the key, so without a slider the next resume lands in
             // this branch again.
             sliderPreferences.sharedPreferences.edit()
-                    .putString(sliderPreferences.sliderValueKey, value != null ? value.toString() : null)
+                    .putString(sliderPreferences.sliderValueKey, value != null ? String.valueOf(value.intValue()) : null)
                     .apply();
         } else if (slider != null) {
             String stored = Analytics.getPreferences().getSliderValue();
@@ -394,6 +394,8 @@ public final class BreathModeFragment extends Fragment {
                     getViewModel().breathColors.get(getViewModel().breathColors.size() - 1).color
             );
         }
+        // The count follows the colours this resume restored.
+        updateSelectionText();
     }
 
     /**

@@ -29,7 +29,10 @@ public final class BreathSpeedSliderListener implements Slider.OnSliderTouchList
                 .apply();
 
         // Persist the colors list
-        Analytics.getPreferences().saveColors(new Gson().toJson(fragment.getViewModel().breathColors));
+        // An empty list (after clear) is not stored: resume needs a colour, so the stored ones stay.
+        if (!fragment.getViewModel().breathColors.isEmpty()) {
+            Analytics.getPreferences().saveColors(new Gson().toJson(fragment.getViewModel().breathColors));
+        }
     }
 
     public BreathSpeedSliderListener(BreathModeFragment fragment) {

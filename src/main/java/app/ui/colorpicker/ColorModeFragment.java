@@ -1,5 +1,6 @@
 package app.ui.colorpicker;
 
+import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -80,8 +81,11 @@ public final class ColorModeFragment extends Fragment {
     }
 
     @Override
+    @SuppressLint("NotifyDataSetChanged")
     public void onResume() {
         super.onResume();
+        // The favourites are shared with the other pages, which may have changed them.
+        getAdapter().notifyDataSetChanged();
         Integer[] rgb = getViewModel().solidColors;
         binding.colorPickerView.subscribe(colorListener);
         binding.colorPickerView.setInitialColor(Color.rgb(rgb[0], rgb[1], rgb[2]));

@@ -37,6 +37,8 @@ public final class MediaFragmentCallbacks implements ActivityResultCallback, Obs
                 fragment.refreshSongList();
                 fragment.loadSongs();
             }
+            // The songs play only with the record permission too: ask for it, or set the player up.
+            fragment.checkRecordPermission();
         } else {
             String message = fragment.getString(R.string.permission_media_message);
             fragment.showMediaPermissionRationale(message);

@@ -175,8 +175,8 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                             int prevIndex;
                             if (musicModeFragment3.shuffleEnabled) {
                                 prevIndex = musicModeFragment3.shuffleHistory.indexOf(musicModeFragment3.currentSongIndex) - 1;
-                                if (prevIndex < 0) {
-                                    musicModeFragment3.currentSongIndex = prevIndex;
+                                if (prevIndex >= 0) {
+                                    musicModeFragment3.currentSongIndex = musicModeFragment3.shuffleHistory.get(prevIndex);
                                 }
 
                                 ColorEntry prevSong = musicModeFragment3.songs.get(musicModeFragment3.currentSongIndex);

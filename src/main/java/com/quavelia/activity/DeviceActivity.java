@@ -140,6 +140,7 @@ public final class DeviceActivity extends AppCompatActivity {
                 if (!switchButton.isChecked()) {
                     Intrinsics.areEqual("clubCar", "voxx");
                     hideContent();
+                    getViewModel().isOn = true;
                     onOffSwitch.setChecked(true);
                 }
             }
