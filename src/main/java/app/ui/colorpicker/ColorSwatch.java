@@ -12,7 +12,7 @@ import top.defaults.colorpicker.ColorObserver;
 /**
  * The colour picker's observer. Kind 0, the breath page: the picked colour recolours the selected
  * swatch. Kind 1, the music page: it recolours the selected colour box. Kind 2, the colour page:
- * it goes to the LEDs at the slider's brightness.
+ * every colour it shows, touched or a favourite, goes to the LEDs at the slider's brightness.
  */
 public final class ColorSwatch implements ColorObserver {
     public final Object fragment;
@@ -50,10 +50,8 @@ public final class ColorSwatch implements ColorObserver {
             default: {
                 ColorModeFragment solid = (ColorModeFragment) this.fragment;
                 solid.savedColor = color;
-                if (fromUser) {
-                    List<Integer> rgb = solid.getViewModel().splitRgb(color);
-                    solid.getViewModel().sendSolidColor(rgb.toArray(new Integer[0]), (int) solid.binding.slider.getValue());
-                }
+                List<Integer> rgb = solid.getViewModel().splitRgb(color);
+                solid.getViewModel().sendSolidColor(rgb.toArray(new Integer[0]), (int) solid.binding.slider.getValue());
                 return;
             }
         }

@@ -116,7 +116,7 @@ public class ColorModeFragmentTest {
     }
 
     @Test
-    public void pickingRedAtBrightness80WritesTheSolidFrame() {
+    public void pickingRedOrAFavouriteWritesTheSolidFrameAtTheSlidersBrightness() {
         controller = new Controller("00:11:22:33:07:01").connect(app);
         Intent intent = new Intent(app, DeviceActivity.class)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, controller.device);
@@ -136,6 +136,20 @@ public class ColorModeFragmentTest {
         assertEquals(1, controller.writes.size());
         assertArrayEquals(Controller.bytes(0xAA, 0x55, 0x07, 0x01, 0xFF, 0x00, 0x00, 0x50, 0xA9),
                 controller.writes.get(0));
+
+        // A favourite (slot 5, magenta) goes to the lights, and a brightness tap then sends it too.
+        row(page, 5).itemView.performClick();
+        assertArrayEquals(Controller.bytes(0xAA, 0x55, 0x07, 0x01, 0xFF, 0x00, 0xFF, 0x50, 0xAA),
+                controller.writes.get(1));
+        View slider = page.binding.slider;
+        float x = slider.getWidth() / 3f;
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, slider.getHeight() / 2f, 0));
+        slider.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, slider.getHeight() / 2f, 0));
+        idle();
+        int level = (int) page.binding.slider.getValue();
+        assertTrue(level < 80);
+        assertArrayEquals(Controller.bytes(0xAA, 0x55, 0x07, 0x01, 0xFF, 0x00, 0xFF, level, -(7 + 1 + 510 + level) & 0xFF),
+                controller.writes.get(2));
     }
 
     @Test

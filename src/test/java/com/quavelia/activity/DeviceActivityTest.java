@@ -100,6 +100,9 @@ public class DeviceActivityTest {
         activity.onOffSwitch.setChecked(false);
         assertArrayEquals(OFF, last());
         assertArrayEquals(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE, notifySetting());
+        // The colour page coming back sends nothing while the switch is off.
+        screen.pause().resume();
+        assertArrayEquals(OFF, last());
     }
 
     @Test
