@@ -300,9 +300,9 @@ public final class MusicModeFragment extends Fragment {
                 cursor = resolver.query(
                         uri,
                         null,
+                        "is_music != 0",
                         null,
-                        null,
-                        "is_music != 0"
+                        null
                 );
             }
         }
@@ -1076,6 +1076,7 @@ public final class MusicModeFragment extends Fragment {
             }
         }
 
+        this.updateSelectedCountText();
         // This requires at least one selected color; an empty selection throws here.
         this.colorLiveData.setValue(this.getViewModel().randomColors.get(this.getViewModel().randomColors.size() - 1).index);
         binding = this.binding;

@@ -174,7 +174,7 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                         try {
                             int prevIndex;
                             if (musicModeFragment3.shuffleEnabled) {
-                                prevIndex = musicModeFragment3.shuffleHistory.indexOf(musicModeFragment3.currentSongIndex) - 1;
+                                prevIndex = musicModeFragment3.shuffleHistory.lastIndexOf(musicModeFragment3.currentSongIndex) - 1;
                                 if (prevIndex >= 0) {
                                     musicModeFragment3.currentSongIndex = musicModeFragment3.shuffleHistory.get(prevIndex);
                                 }

@@ -14,7 +14,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.audiofx.Visualizer;
@@ -29,6 +29,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.quavelia.R;
 import com.quavelia.activity.DeviceActivity;
 
@@ -52,6 +53,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.analytics.Analytics;
@@ -60,12 +62,13 @@ import ble.BleCallbacks;
 import ble.BleManager;
 import testing.Controller;
 
-/** The music page: DeviceActivity's page 2, with four MediaStore rows of which two are long .mp3 songs. */
+/** The music page: DeviceActivity's page 2, with five MediaStore rows of which two are long .mp3 music. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MusicModeFragmentTest.Fx.class)
 public class MusicModeFragmentTest {
-    static final String[][] SONGS = {{"1", "a.mp3", "/m/a.mp3", "40000"}, {"2", "s.mp3", "/m/s.mp3", "3000"},
-            {"3", "c.wav", "/m/c.wav", "40000"}, {"4", "b.mp3", "/m/b.mp3", "50000"}};
+    static final String[][] SONGS = {{"1", "a.mp3", "/m/a.mp3", "40000", "1"}, {"2", "s.mp3", "/m/s.mp3", "3000", "1"},
+            {"3", "c.wav", "/m/c.wav", "40000", "1"}, {"4", "b.mp3", "/m/b.mp3", "50000", "1"},
+            {"5", "alarm.mp3", "/m/alarm.mp3", "40000", "0"}};
     final Application app = RuntimeEnvironment.getApplication();
     final List<DeviceActivity> activities = new ArrayList<>();
     ActivityController<DeviceActivity> screen;
@@ -73,10 +76,12 @@ public class MusicModeFragmentTest {
 
     public static class Songs extends ContentProvider {
         @Override public boolean onCreate() { return true; }
+        /** The media store's audio table, queried as asked: selection, its arguments and order. */
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "_display_name", "_data", "duration"});
-            for (String[] row : SONGS) cursor.addRow(row);
-            return cursor;
+            SQLiteDatabase db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE audio (_id, _display_name, _data, duration, is_music INTEGER)");
+            for (String[] row : SONGS) db.execSQL("INSERT INTO audio VALUES (?, ?, ?, ?, ?)", row);
+            return db.query("audio", p, s, a, null, null, o);
         }
         @Override public String getType(Uri u) { return null; }
         @Override public Uri insert(Uri u, ContentValues v) { return null; }
@@ -170,7 +175,7 @@ public class MusicModeFragmentTest {
     }
 
     @Test
-    public void popupListsTheLongMp3sAndPlaysThePickedOne() {
+    public void popupListsTheLongMusicMp3sAndPlaysThePickedOne() {
         MusicModeFragment f = open();
         RecyclerView list = popup(f);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -221,6 +226,18 @@ public class MusicModeFragmentTest {
         assertPlaying(f, f.songs.get(f.shuffleHistory.get(1)).name, true);
         f.binding.skipButton.performClick();
         assertPlaying(f, f.songs.get(f.shuffleHistory.get(0)).name, true);
+    }
+
+    @Test
+    public void shufflePreviousAfterARepeatPlaysTheSongBeforeTheCurrentOne() {
+        MusicModeFragment f = open();
+        popup(f);
+        f.shuffleButton.performClick();
+        f.shuffleHistory.clear();
+        f.shuffleHistory.addAll(Arrays.asList(0, 1, 0));
+        f.currentSongIndex = 0;
+        f.binding.skipButton.performClick();
+        assertPlaying(f, "b.mp3", true);
     }
 
     @Test
@@ -332,6 +349,16 @@ public class MusicModeFragmentTest {
         idle(500);
         assertEquals(View.GONE, boxes.getChildAt(0).getVisibility());
         assertEquals("0 - Color Selected, can add 10 more Color", f.binding.selectedCountText.getText().toString());
+    }
+
+    @Test
+    public void aNewScreenCountsTheStoredColourBoxes() {
+        List<FavoriteColor> four = new ArrayList<>();
+        for (int i = 0; i < 4; i++) four.add(new FavoriteColor(Color.RED, i));
+        Analytics.getPreferences().setColors(new Gson().toJson(four));
+        MusicModeFragment f = open();
+        assertEquals(View.VISIBLE, f.binding.colorBoxes.getChildAt(3).getVisibility());
+        assertEquals("4 - Colors Selected, can add 6 more Colors", f.binding.selectedCountText.getText().toString());
     }
 
     @Test
