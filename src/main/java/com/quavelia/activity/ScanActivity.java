@@ -463,7 +463,7 @@ public final class ScanActivity extends AppCompatActivity {
         } else if (shouldShowRequestPermissionRationale("android.permission.BLUETOOTH")) {
             String string = getString(R.string.permission_bluetooth_message);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.permission_bluetooth_message)");
-            showLocationRationaleDialog(string);
+            showBluetoothRationaleDialog(string);
         } else {
             this.bluetoothPermissionLauncher.launch("android.permission.BLUETOOTH", null);
         }

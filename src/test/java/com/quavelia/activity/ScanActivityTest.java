@@ -17,6 +17,7 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -173,6 +175,24 @@ public class ScanActivityTest {
         Intent settings = shadowOf(scan).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals(Uri.fromParts("package", scan.getPackageName(), null), settings.getData());
+    }
+
+    @Test
+    public void belowApi31TheBluetoothRationaleShowsInTheBluetoothDialog() {
+        open(true, true);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH);
+        shadowOf(scan.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH, true);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
+        try {
+            scan.requestBluetoothPermissions();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(scan.getString(R.string.permission_bluetooth),
+                ((TextView) rationale.findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals(scan.getString(R.string.permission_bluetooth_message),
+                ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
     }
 
     /** Picks the TRONTECH row, confirms, and the controller accepts the connection. */
