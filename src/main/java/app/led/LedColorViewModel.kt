@@ -10,7 +10,6 @@ import command.ArrayWrapper
 import command.SolidColorCommand
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import gatt.CharacteristicIds
 import logging.Logger
 import packet.ArrayConverter
 import preset.ColorBoxDefaults
@@ -44,14 +43,13 @@ class LedColorViewModel : ViewModel() {
     @JvmField
     var solidColors = arrayOf(0, 130, 200)
 
-    val characteristicUuid: UUID = CharacteristicIds.CHARACTERISTIC_UUID
+    val characteristicUuid: UUID = UUID.fromString("0000ffe1-0000-1000-8000-00805f9b34fb")
 
     val defaultColor: Int = Color.BLUE
 
     @JvmField
     val maxColorCount = 10
 
-    @Suppress("UNCHECKED_CAST")
     @JvmField
     val colorBoxItems: MutableList<FavoriteColor> = ColorBoxDefaults(1).items
 

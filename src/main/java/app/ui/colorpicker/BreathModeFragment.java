@@ -270,7 +270,7 @@ public final class BreathModeFragment extends Fragment {
 
         // If no slider value stored, save current slider
         String storedSlider = Analytics.getPreferences().getSliderValue();
-        // With no stored speed yet, the slider value is saved in int form, e.g. "5": the handshake reads it as an integer.
+        // With no stored speed yet, the slider value is saved as an int, which the handshake reads.
         // BreathSpeedSliderListener writes the int form, e.g. "5", and both parse with
         // Float.parseFloat.
         if (storedSlider == null || storedSlider.length() == 0) {
