@@ -182,11 +182,12 @@ public class ScanActivityTest {
         open(true, true);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH);
         shadowOf(scan.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.BLUETOOTH, true);
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 30);
         try {
             scan.requestBluetoothPermissions();
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         AlertDialog rationale = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(scan.getString(R.string.permission_bluetooth),
