@@ -45,7 +45,7 @@ public final class WelcomeClickListener implements View.OnClickListener {
                 fragment.getViewModel().colorBoxItems.add(new FavoriteColor(fragment.savedColor, fragment.getViewModel().colorBoxItems.size()));
                 // The whole favourites list is saved again on every addition.
                 Analytics.getPreferences().saveFavorites(new Gson().toJson(fragment.getViewModel().colorBoxItems));
-                fragment.getAdapter().notifyItemInserted(fragment.getViewModel().colorBoxItems.size());
+                fragment.getAdapter().notifyItemInserted(fragment.getViewModel().colorBoxItems.size() - 1);
                 View popupView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.favorite_added_pupup, null);
                 // -2 is WRAP_CONTENT for width and height, and true lets the popup take focus.
                 PopupWindow window = new PopupWindow(popupView, -2, -2, true);

@@ -47,7 +47,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.NoSuchElementException;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
@@ -186,7 +185,7 @@ public final class MusicModeFragment extends Fragment {
             @Override
             public void run() {
                 // Scale the visualizer level into the 0..100 range.
-                int scale = Math.abs((int) (MusicModeFragment.this.visualizerHelper.level * (double) 100 * (double) MusicModeFragment.this.effectScale - (double) 100));
+                int scale = Math.abs((int) (MusicModeFragment.this.visualizerHelper.level * (double) 100 * (double) MusicModeFragment.this.effectScale));
                 int level;
                 if (scale < 100) {
                     level = scale;
@@ -263,9 +262,8 @@ public final class MusicModeFragment extends Fragment {
     @SuppressLint("SetTextI18n")
     public final void updateSelectedCountText() {
         final String noun;
-        // The noun follows colorItems, while the counts follow selectedColors. With more than one
-        // color item, maxColors 5 and 2 selected, the text is "2 - Colors Selected, can add 3 more
-        // Colors".
+        // The noun and the counts follow randomColors. With maxColorCount 5 and 2 selected, the
+        // text is "2 - Colors Selected, can add 3 more Colors".
         if (this.getViewModel().randomColors.size() > 1) {
             noun = "Colors";
         } else {
@@ -308,23 +306,25 @@ public final class MusicModeFragment extends Fragment {
         }
 
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                do {
-                    String displayName = cursor.getString(cursor.getColumnIndex("_display_name"));
-                    Intrinsics.checkNotNullExpressionValue(displayName, "cursor.getString(cursor.\u2026udio.Media.DISPLAY_NAME))");
-                    int id = cursor.getInt(cursor.getColumnIndex("_id"));
-                    String path = cursor.getString(cursor.getColumnIndex("_data"));
-                    Intrinsics.checkNotNullExpressionValue(path, "cursor.getString(cursor.\u2026aStore.Audio.Media.DATA))");
-                    String songDuration = cursor.getString(cursor.getColumnIndex("duration"));
-                    Intrinsics.checkNotNullExpressionValue(songDuration, "cursor.getString(cursor.\u2026re.Audio.Media.DURATION))");
-                    if (StringsKt.contains(displayName, ".mp3", false)
-                            && Integer.parseInt(songDuration) >= 3500) {
-                        this.songs.add(new ColorEntry(displayName, id, path, songDuration));
-                    }
-                } while (cursor.moveToNext());
+            try {
+                if (cursor.moveToFirst()) {
+                    do {
+                        String displayName = cursor.getString(cursor.getColumnIndex("_display_name"));
+                        Intrinsics.checkNotNullExpressionValue(displayName, "cursor.getString(cursor.\u2026udio.Media.DISPLAY_NAME))");
+                        int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                        String path = cursor.getString(cursor.getColumnIndex("_data"));
+                        Intrinsics.checkNotNullExpressionValue(path, "cursor.getString(cursor.\u2026aStore.Audio.Media.DATA))");
+                        String songDuration = cursor.getString(cursor.getColumnIndex("duration"));
+                        Intrinsics.checkNotNullExpressionValue(songDuration, "cursor.getString(cursor.\u2026re.Audio.Media.DURATION))");
+                        if (StringsKt.contains(displayName, ".mp3", false)
+                                && Integer.parseInt(songDuration) >= 3500) {
+                            this.songs.add(new ColorEntry(displayName, id, path, songDuration));
+                        }
+                    } while (cursor.moveToNext());
+                }
+            } finally {
+                cursor.close();
             }
-
-            cursor.close();
         }
 
     }
@@ -400,8 +400,8 @@ public final class MusicModeFragment extends Fragment {
             ColorEntry song;
             do {
                 if (!iterator.hasNext()) {
-                    // If no loaded song has the saved name, this throws out of restoreSavedSong.
-                    throw new NoSuchElementException("Collection contains no element matching the predicate.");
+                    // If no loaded song has the saved name (deleted or renamed), nothing is restored.
+                    return;
                 }
 
                 song = iterator.next();
@@ -557,11 +557,12 @@ public final class MusicModeFragment extends Fragment {
     }
 
     public final void setupMediaPlayer() {
+        MediaPlayer player = null;
         try {
             // The player is built once. Later calls do nothing until A sets mediaPlayer back to
             // null.
             if (this.mediaPlayer == null) {
-                MediaPlayer player = new MediaPlayer();
+                player = new MediaPlayer();
                 // The literals are the framework's music content type, music stream and media
                 // usage.
                 AudioAttributes attrs = (new AudioAttributes.Builder())
@@ -610,7 +611,9 @@ public final class MusicModeFragment extends Fragment {
                 visualizer.setEnabled(true);
             }
         } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
+            // A source that cannot be set or prepared is logged, and its player released.
+            if (player != null && player != this.mediaPlayer) player.release();
+            Logger.tree.error("ERROR: -> " + thrown);
         }
 
     }
@@ -1130,6 +1133,7 @@ public final class MusicModeFragment extends Fragment {
             // next time a song is prepared.
             Analytics.getPreferences().setStopTime(String.valueOf(player.getCurrentPosition()));
             player.stop();
+            player.release();
             // Clearing the reference ends the progress loop and lets setupMediaPlayer build a new
             // player.
             this.mediaPlayer = null;
@@ -1189,12 +1193,6 @@ public final class MusicModeFragment extends Fragment {
 
     public final ColorAdapter getColorAdapter() {
         return (ColorAdapter) this.colorAdapter.getValue();
-    }
-
-    // Rethrows checked exceptions from the player setup without declaring them.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 
     static {

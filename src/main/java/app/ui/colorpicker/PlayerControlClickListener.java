@@ -244,10 +244,9 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                         new Gson().toJson(musicModeFragment4.getViewModel().colorBoxItems)
                 );
 
-                // The value passed here is the size after adding, one more than the new item's
-                // index.
+                // The value passed here is the new item's index, the size after adding less one.
                 musicModeFragment4.getColorAdapter().notifyItemInserted(
-                        musicModeFragment4.getViewModel().colorBoxItems.size()
+                        musicModeFragment4.getViewModel().colorBoxItems.size() - 1
                 );
 
                 android.view.LayoutInflater inflater = android.view.LayoutInflater.from(musicModeFragment4.getContext());

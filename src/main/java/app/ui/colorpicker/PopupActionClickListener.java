@@ -71,18 +71,21 @@ public final class PopupActionClickListener implements android.view.View.OnClick
                 }
                 shuffleButton.setTextColor(-16711936);
 
-                // The drawn index goes straight into songs.get below, so it has to fall within
-                // 0..songs.size()-1.
-                int nextIndex = Random.Default.nextInt(0, musicModeFragment2.songs.size());
-                musicModeFragment2.shuffleHistory.add((int) nextIndex);
-                // The last history entry is the index just added, so currentSongIndex equals
-                // nextIndex.
-                musicModeFragment2.currentSongIndex = CollectionsKt.last(musicModeFragment2.shuffleHistory);
+                // An empty song list skips playback but still dismisses the popup.
+                if (!musicModeFragment2.songs.isEmpty()) {
+                    // The drawn index goes straight into songs.get below, so it has to fall within
+                    // 0..songs.size()-1.
+                    int nextIndex = Random.Default.nextInt(0, musicModeFragment2.songs.size());
+                    musicModeFragment2.shuffleHistory.add((int) nextIndex);
+                    // The last history entry is the index just added, so currentSongIndex equals
+                    // nextIndex.
+                    musicModeFragment2.currentSongIndex = CollectionsKt.last(musicModeFragment2.shuffleHistory);
 
-                Analytics.getPreferences().setCurrentSong("");
-                // Set before playSong, so the flag is already in place while the new track loads.
-                musicModeFragment2.pendingAutoPlay = true;
-                musicModeFragment2.playSong(musicModeFragment2.songs.get(musicModeFragment2.currentSongIndex));
+                    Analytics.getPreferences().setCurrentSong("");
+                    // Set before playSong, so the flag is already in place while the new track loads.
+                    musicModeFragment2.pendingAutoPlay = true;
+                    musicModeFragment2.playSong(musicModeFragment2.songs.get(musicModeFragment2.currentSongIndex));
+                }
 
                 PopupWindow popupWindow2 = musicModeFragment2.popupWindow;
                 if (popupWindow2 != null) {

@@ -93,8 +93,8 @@ public final class DeviceActivity extends AppCompatActivity {
     });
 
     /**
-     * onCreate registers the value of this Lazy and onBackPressed unregisters it again, so both
-     * must use this same field.
+     * onCreate registers the value of this Lazy and onBackPressed and onDestroy unregister it
+     * again, so all three must use this same field.
      */
     public final Lazy bleCallbacks = BleUtils.lazy((Function0) new Function0<BleCallbacks>() {
 
@@ -130,7 +130,9 @@ public final class DeviceActivity extends AppCompatActivity {
         @Override
         public final void run() {
             // Reposts itself every 500 ms for as long as solidModeEnabled stays false. Once it is
-            // true, the runnable stops and turns the switch on if it was off.
+            // true, the runnable stops and turns the switch on if it was off. It also stops once
+            // the activity is destroyed.
+            if (isDestroyed()) return;
             if (!getViewModel().solidModeEnabled) {
                 writeNotifyValue(true);
                 new Handler(Looper.getMainLooper()).postDelayed(this, 500L);
@@ -405,8 +407,8 @@ public final class DeviceActivity extends AppCompatActivity {
                     if (getViewModel().solidModeEnabled) {
                         writeNotifyValue(false);
                     }
-                    // Callbacks are unregistered only on the connected path; if the device is not
-                    // connected here, they stay registered.
+                    // Callbacks are unregistered here only on the connected path; if the device is
+                    // not connected here, onDestroy unregisters them.
                     bleManager.unregisterCallbacks((BleCallbacks) bleCallbacks.getValue());
                     if (!demoMode) {
                         BluetoothDevice bluetoothDevice2 = this.device;
@@ -426,6 +428,7 @@ public final class DeviceActivity extends AppCompatActivity {
     public void onDestroy() {
         Logger.Tree logger = Logger.tree;
         logger.debug("DeviceActivity-onDestroy");
+        BleManager.INSTANCE.unregisterCallbacks((BleCallbacks) bleCallbacks.getValue());
 
         super.onDestroy();
     }

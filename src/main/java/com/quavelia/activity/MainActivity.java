@@ -32,8 +32,9 @@ public final class MainActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(i, permissions, grantResults);
 
         // Result 0 is PackageManager.PERMISSION_GRANTED and toast duration 0 is LENGTH_SHORT.
-        // Results 0 to 4 are read, so request 44 must carry five permissions.
-        if (i == 44) {
+        // Results 0 to 4 are read, so request 44 must carry five permissions. An interrupted
+        // request delivers no results and shows nothing.
+        if (i == 44 && grantResults.length > 0) {
             Toast.makeText(this, grantResults[0] == 0 ? "PERMISSION GRANTED -> [0]": "PERMISSION DENIED -> [-0]", 0).show();
             Toast.makeText(this, grantResults[1] == 0 ? "PERMISSION GRANTED -> [1]": "PERMISSION DENIED -> [-1]", 0).show();
             Toast.makeText(this, grantResults[2] == 0 ? "PERMISSION GRANTED -> [2]": "PERMISSION DENIED -> [-2]", 0).show();

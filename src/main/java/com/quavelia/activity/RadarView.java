@@ -101,11 +101,11 @@ public final class RadarView extends View {
         int newX = (int) ((float) (Math.cos(toRadians) * sweepLength) + origin);
         int newY = (int) (origin - (float) (Math.sin(toRadians) * sweepLength));
         Point point = new Point(newX, newY);
-        trailPoints[0] = point;
         for (int i = pointCount - 1; i > 0; i--) {
             Point[] editPoints = trailPoints;
             editPoints[i] = editPoints[i - 1];
         }
+        trailPoints[0] = point;
 
         // Only the first 15 of the 25 trail points are drawn, so the faintest drawn line has alpha
         // 115.

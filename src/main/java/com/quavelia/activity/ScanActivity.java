@@ -416,6 +416,16 @@ public final class ScanActivity extends AppCompatActivity {
         }
     }
 
+    /** A scan still running stops, and the BLE callbacks registered in onResume are removed. */
+    @Override
+    public void onDestroy() {
+        if (this.scanning) {
+            stopScanning();
+        }
+        BleManager.INSTANCE.unregisterCallbacks((BleCallbacks) this.connectionManagerLazy.getValue());
+        super.onDestroy();
+    }
+
     /**
      * stopScan is skipped while Bluetooth is off, because the scanner is unavailable then. The
      * flag is cleared in either case.

@@ -222,8 +222,13 @@ public class BreathModeFragmentTest {
     @Test
     public void addingAFavouriteStoresItAndListsIt() {
         page.binding.colorPicker.setInitialColor(YELLOW);
+        int[] inserted = {-1};
+        page.binding.recyclerView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { inserted[0] = start; }
+        });
         page.binding.backButton.performClick();
         idle();
+        assertEquals(10, inserted[0]);
         List<FavoriteColor> favourites = page.getViewModel().colorBoxItems;
         assertEquals(11, favourites.size());
         assertEquals(10, favourites.get(10).index);

@@ -157,7 +157,12 @@ public class ColorModeFragmentTest {
         ColorModeFragment page = demo();
         int colour = Color.rgb(1, 2, 3);
         page.binding.colorPickerView.setInitialColor(colour);
+        int[] inserted = {-1};
+        page.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { inserted[0] = start; }
+        });
         page.binding.addButton.performClick();
+        assertEquals(10, inserted[0]);
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));

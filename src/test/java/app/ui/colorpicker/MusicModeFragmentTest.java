@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.Looper;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVisualizer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -259,8 +261,8 @@ public class MusicModeFragmentTest {
             idle(100);
             byte[] frame = controller.writes.get(0);
             assertEquals(1, frame[3]);
-            // Mean bin magnitude over 181: 1 gives level 0.0055, 2 gives 0.011; |level * 10000 - 100|.
-            assertEquals(magnitude == 1 ? 44 : 10, frame[7]);
+            // Mean bin magnitude over 181: 1 gives level 0.0055, 2 gives 0.011; level * 10000, at most 100.
+            assertEquals(magnitude == 1 ? 55 : 100, frame[7]);
         }
         f.binding.playButton.performClick();
         controller.writes.clear();
@@ -286,11 +288,46 @@ public class MusicModeFragmentTest {
         MusicModeFragment f = open();
         row(popup(f), 1).performClick();
         seek(f, 30000);
+        MediaPlayer old = f.mediaPlayer;
         screen.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
         f = page(2);
         assertPlaying(f, "b.mp3", true);
         assertEquals(30, f.mediaPlayer.getCurrentPosition() / 1000);
         assertEquals("", Analytics.getPreferences().getStopTime());
+    }
+
+    @Test
+    public void aSavedSongRenamedSinceIsNotRestored() {
+        MusicModeFragment f = open();
+        row(popup(f), 1).performClick();
+        SONGS[3][1] = "d.mp3";
+        try {
+            screen.recreate();
+            f = page(2);
+            assertEquals("d.mp3", f.songs.get(1).name);
+            assertFalse(f.binding.songTitle.getText().toString().contains("b.mp3"));
+        } finally {
+            SONGS[3][1] = "b.mp3";
+        }
+    }
+
+    @Test
+    public void aSongThatCannotBePreparedLeavesThePageWithoutAPlayer() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/m/a.mp3"), new IOException("unreadable"));
+        MusicModeFragment f = open();
+        assertEquals(null, f.mediaPlayer);
+        assertEquals(2, f.songs.size());
+    }
+
+    @Test
+    public void shuffleWithNoSongsOnlyClosesThePopup() {
+        MusicModeFragment f = open();
+        popup(f);
+        f.songs.clear();
+        f.shuffleButton.performClick();
+        assertFalse(f.popupWindow.isShowing());
+        assertTrue(f.shuffleHistory.isEmpty());
     }
 
     @Test
@@ -367,8 +404,13 @@ public class MusicModeFragmentTest {
         List<FavoriteColor> favourites = f.getViewModel().colorBoxItems;
         RecyclerView list = f.binding.favoriteColorsList;
         int picked = pick(f, 5);
+        int[] inserted = {-1};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onItemRangeInserted(int start, int count) { inserted[0] = start; }
+        });
         f.binding.controlButton.performClick();
         f.binding.controlButton.performClick();
+        assertEquals(11, inserted[0]);
         assertEquals(12, favourites.size());
         assertEquals(picked, favourites.get(11).color);
         assertTrue(Analytics.getPreferences().sharedPreferences.getString("favoriteColors", "").contains("\"index\":11"));

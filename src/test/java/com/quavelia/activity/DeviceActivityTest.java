@@ -128,6 +128,17 @@ public class DeviceActivityTest {
     }
 
     @Test
+    public void aDestroyedScreenStopsWritingAndNoLongerHearsTheController() {
+        idle(500);
+        screen.pause().stop().destroy();
+        int count = controller.writes.size();
+        idle(2000);
+        assertEquals(count, controller.writes.size());
+        controller.drop();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void droppedConnectionShowsDisconnectedAlert() {
         controller.drop();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);

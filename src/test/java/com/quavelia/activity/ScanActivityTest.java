@@ -44,6 +44,7 @@ import java.util.UUID;
 import ble.BleCallbacks;
 import ble.BleManager;
 import com.quavelia.R;
+import testing.Controller;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanActivityTest {
@@ -194,6 +195,17 @@ public class ScanActivityTest {
                 ((TextView) rationale.findViewById(R.id.alertTitle)).getText().toString());
         assertEquals(scan.getString(R.string.permission_bluetooth_message),
                 ((TextView) rationale.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void aDestroyedScreenStopsItsScanAndNoLongerHearsConnections() {
+        open(true, true);
+        controller.pause().stop().destroy();
+        assertFalse(scan.scanning);
+        assertTrue(shadowOf(scan.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        new Controller(TRON).connect(RuntimeEnvironment.getApplication());
+        idle(200);
+        assertNull(shadowOf(scan).peekNextStartedActivity());
     }
 
     /** Picks the TRONTECH row, confirms, and the controller accepts the connection. */
