@@ -12,17 +12,17 @@ import com.quavelia.R;
 
 import java.util.List;
 
-import app.led.ColorEntry;
+import app.led.Song;
 import kotlin.jvm.functions.Function1;
 
 /**
  * The songs of the popup list; picking one hands it on.
  */
 public final class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder> {
-    public final List<ColorEntry> songs;
+    public final List<Song> songs;
     public final Function1 onPick;
 
-    public SongAdapter(List<ColorEntry> songs, Function1 onPick) {
+    public SongAdapter(List<Song> songs, Function1 onPick) {
         this.songs = songs;
         this.onPick = onPick;
     }
@@ -45,7 +45,7 @@ public final class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHold
     @Override
     @SuppressWarnings("unchecked")
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        ColorEntry song = songs.get(position);
+        Song song = songs.get(position);
         holder.name.setText(song.name);
         holder.itemView.setOnClickListener(view -> onPick.invoke(song));
     }

@@ -9,10 +9,10 @@ import android.bluetooth.BluetoothGattCharacteristic
  */
 class BleCallbacks {
     /** The connection to the device dropped. */
-    @JvmField var onDeviceFound: ((BluetoothDevice) -> Unit)? = null
+    @JvmField var onDisconnected: ((BluetoothDevice) -> Unit)? = null
 
     /** The device is connected, before its services are known. */
-    @JvmField var activityHandler: ((BluetoothGatt) -> Unit)? = null
+    @JvmField var onConnected: ((BluetoothGatt) -> Unit)? = null
 
     /** The device's services are discovered: it can be used. */
     @JvmField var onConnectionSetupComplete: ((BluetoothGatt) -> Unit)? = null

@@ -95,7 +95,7 @@ object BleManager {
             if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
                 gatts[device] = gatt
                 connectedDevice = device
-                callbacks.forEach { it.activityHandler?.invoke(gatt) }
+                callbacks.forEach { it.onConnected?.invoke(gatt) }
                 Handler(Looper.getMainLooper()).post { gatt.discoverServices() }
             } else {
                 Logger.tree.warn("Disconnected from ${device.address}, status $status")
@@ -103,7 +103,7 @@ object BleManager {
                 gatts.remove(device)
                 if (connectedDevice == device) connectedDevice = null
                 if (pending?.device == device) signalEndOfOperation()
-                callbacks.forEach { it.onDeviceFound?.invoke(device) }
+                callbacks.forEach { it.onDisconnected?.invoke(device) }
             }
         }
 

@@ -49,4 +49,4 @@ open class NotificationSetting(device: BluetoothDevice, uuid: UUID, private val 
 }
 
 /** Enables notifications of the characteristic. */
-class ReadCommand(device: BluetoothDevice, uuid: UUID) : NotificationSetting(device, uuid, true)
+class EnableNotificationRequest(device: BluetoothDevice, uuid: UUID) : NotificationSetting(device, uuid, true)

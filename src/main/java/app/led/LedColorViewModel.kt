@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import logging.Logger
 import packet.ArrayConverter
-import preset.ColorBoxDefaults
+import preset.FavoriteColorDefaults
 import java.util.Locale
 import java.util.UUID
 import kotlin.random.Random
@@ -31,12 +31,12 @@ class LedColorViewModel : ViewModel() {
     var solidModeEnabled = false
     /** Set while music plays. */
     @JvmField
-    var breathModeEnabled = false
+    var musicPlaying = false
     @JvmField
     var musicModeActive = false
     /** The selected page: 0 colour, 1 breath, 2 music. */
     @JvmField
-    var colorLiveData: MutableLiveData<Int?> = MutableLiveData()
+    var pageLiveData: MutableLiveData<Int?> = MutableLiveData()
     @JvmField
     var isStarted: Boolean = true
 
@@ -51,7 +51,7 @@ class LedColorViewModel : ViewModel() {
     val maxColorCount = 10
 
     @JvmField
-    val colorBoxItems: MutableList<FavoriteColor> = ColorBoxDefaults(1).items
+    val favoriteColors: MutableList<FavoriteColor> = FavoriteColorDefaults(1).items
 
 
     @JvmField
@@ -87,23 +87,23 @@ class LedColorViewModel : ViewModel() {
         if (randomColors.isEmpty())
             randomColors.addAll(defaultColors)
         val preferences = Analytics.getPreferences()
-        // A missing or empty stored color box saves the defaults as JSON. Otherwise the defaults
+        // A missing or empty stored favourites list saves the defaults as JSON. Otherwise the defaults
         // are replaced by the stored items.
-        if (preferences.sharedPreferences.getString(preferences.colorBoxKey, "")
+        if (preferences.sharedPreferences.getString(preferences.favoriteColorsKey, "")
                 .orEmpty().isEmpty()
         ) {
             Analytics.getPreferences()
-                .saveFavorites(Gson().toJson(colorBoxItems))
+                .saveFavorites(Gson().toJson(favoriteColors))
         } else {
             // Cleared first so the defaults and the stored items are never mixed.
-            colorBoxItems.clear()
+            favoriteColors.clear()
 
             val storedPreferences = Analytics.getPreferences()
             storedPreferences
-                .sharedPreferences.getString(storedPreferences.colorBoxKey, "")?.let {
+                .sharedPreferences.getString(storedPreferences.favoriteColorsKey, "")?.let {
                     JsonParser.parseString(it).asJsonArray
-                        .map { jsonItem -> Gson().fromJson(jsonItem, FavoriteColor::class.java) }.forEach { colorBoxItem ->
-                            colorBoxItems.add(colorBoxItem)
+                        .map { jsonItem -> Gson().fromJson(jsonItem, FavoriteColor::class.java) }.forEach { favoriteColor ->
+                            favoriteColors.add(favoriteColor)
                         }
                 }
 

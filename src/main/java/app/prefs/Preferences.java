@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  */
 public final class Preferences {
     public final SharedPreferences sharedPreferences;
-    public final String colorBoxKey = "favoriteColors";
+    public final String favoriteColorsKey = "favoriteColors";
     public final String colorsKey = "breathColors";
     public final String musicColorsKey = "musicColors";
     public final String sliderValueKey = "breathSpeed";
@@ -27,7 +27,7 @@ public final class Preferences {
     }
 
     public void saveFavorites(String json) {
-        put(colorBoxKey, json);
+        put(favoriteColorsKey, json);
     }
 
     public void saveColors(String json) {
@@ -48,7 +48,7 @@ public final class Preferences {
     }
 
     /** The breath speed the controller is given when it comes back in breath mode. */
-    public String getColorDuringBreath() {
+    public String getBreathSpeed() {
         return getSliderValue();
     }
 

@@ -42,10 +42,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 ColorModeFragment fragment = (ColorModeFragment) this.target;
                 // The new favourite takes the list size as its index, so the third favourite gets
                 // 2.
-                fragment.getViewModel().colorBoxItems.add(new FavoriteColor(fragment.savedColor, fragment.getViewModel().colorBoxItems.size()));
+                fragment.getViewModel().favoriteColors.add(new FavoriteColor(fragment.savedColor, fragment.getViewModel().favoriteColors.size()));
                 // The whole list is saved again after every addition.
-                Analytics.getPreferences().saveFavorites(new Gson().toJson(fragment.getViewModel().colorBoxItems));
-                fragment.getAdapter().notifyItemInserted(fragment.getViewModel().colorBoxItems.size() - 1);
+                Analytics.getPreferences().saveFavorites(new Gson().toJson(fragment.getViewModel().favoriteColors));
+                fragment.getAdapter().notifyItemInserted(fragment.getViewModel().favoriteColors.size() - 1);
                 View popupView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.favorite_added_pupup, null);
                 // -2 is WRAP_CONTENT for both sides, and true makes the popup focusable.
                 PopupWindow window = new PopupWindow(popupView, -2, -2, true);

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.widget.CompoundButton;
 
 import ble.BleManager;
-import app.ble.NotificationRequest;
+import app.ble.DisableNotificationRequest;
 import logging.Logger;
 import utils.BleUtils;
 
@@ -57,7 +57,7 @@ public final class NotifyToggleListener implements CompoundButton.OnCheckedChang
                 // or indicate. Otherwise the first failing condition is logged.
                 if (bleManager.isConnected(device) && (BleUtils.isNotifiable(characteristic) || BleUtils.isIndicatable(characteristic))) {
                     UUID uuid = characteristic.getUuid();
-                    bleManager.enqueue(new NotificationRequest(device, uuid));
+                    bleManager.enqueue(new DisableNotificationRequest(device, uuid));
                 } else if (!bleManager.isConnected(device)) {
                     logger.log(new StringBuilder("Not connected to ").append(device.getAddress())
                             .append(", cannot disable notifications").toString());

@@ -42,10 +42,10 @@ public final class WelcomeClickListener implements View.OnClickListener {
                 BreathModeFragment fragment = (BreathModeFragment) this.target;
                 // The new favourite takes the current list size as its index, so the first one
                 // gets 0.
-                fragment.getViewModel().colorBoxItems.add(new FavoriteColor(fragment.savedColor, fragment.getViewModel().colorBoxItems.size()));
+                fragment.getViewModel().favoriteColors.add(new FavoriteColor(fragment.savedColor, fragment.getViewModel().favoriteColors.size()));
                 // The whole favourites list is saved again on every addition.
-                Analytics.getPreferences().saveFavorites(new Gson().toJson(fragment.getViewModel().colorBoxItems));
-                fragment.getAdapter().notifyItemInserted(fragment.getViewModel().colorBoxItems.size() - 1);
+                Analytics.getPreferences().saveFavorites(new Gson().toJson(fragment.getViewModel().favoriteColors));
+                fragment.getAdapter().notifyItemInserted(fragment.getViewModel().favoriteColors.size() - 1);
                 View popupView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.favorite_added_pupup, null);
                 // -2 is WRAP_CONTENT for width and height, and true lets the popup take focus.
                 PopupWindow window = new PopupWindow(popupView, -2, -2, true);

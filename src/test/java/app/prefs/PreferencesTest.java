@@ -24,16 +24,16 @@ public class PreferencesTest {
         p.sharedPreferences.edit().putString(p.sliderValueKey, "7").apply();
         p.saveColors("[\"breath\"]");
         p.setColors("[\"music\"]");
-        assertEquals("7", p.getColorDuringBreath());
+        assertEquals("7", p.getBreathSpeed());
         assertEquals("[\"music\"]", p.getColors());
         assertEquals("[\"breath\"]", p.sharedPreferences.getString(p.colorsKey, ""));
     }
 
     @Test
     public void favouritesGoThroughJsonAndBackIntoTheViewModel() {
-        List<FavoriteColor> saved = new ArrayList<>(new LedColorViewModel().colorBoxItems);
+        List<FavoriteColor> saved = new ArrayList<>(new LedColorViewModel().favoriteColors);
         saved.add(new FavoriteColor(0xFF123456, 10));
         Analytics.getPreferences().saveFavorites(new Gson().toJson(saved));
-        assertEquals(saved.toString(), new LedColorViewModel().colorBoxItems.toString());
+        assertEquals(saved.toString(), new LedColorViewModel().favoriteColors.toString());
     }
 }

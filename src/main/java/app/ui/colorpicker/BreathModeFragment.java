@@ -57,7 +57,7 @@ public final class BreathModeFragment extends Fragment {
 
     public static final int DEFAULT_INDEX = 0;
 
-    /** Activity‑scoped ViewModel containing colorBoxItems and breathColors lists */
+    /** Activity‑scoped ViewModel containing favoriteColors and breathColors lists */
     public final Lazy viewModel = FragmentViewModelLazyKt.createViewModelLazy(
             this,
             Reflection.getOrCreateKotlinClass(LedColorViewModel.class),
@@ -94,7 +94,7 @@ public final class BreathModeFragment extends Fragment {
 
             @Override
             public Object invoke() {
-                List<FavoriteColor> favorites = getViewModel().colorBoxItems;
+                List<FavoriteColor> favorites = getViewModel().favoriteColors;
                 return new ColorAdapter(
                         favorites,
                         new FavoriteColorClickCallback(BreathModeFragment.this),
@@ -194,11 +194,11 @@ public final class BreathModeFragment extends Fragment {
         }
 
         // updates the breath speed and persists the new value
-        Slider brightnessSlider = binding != null ? binding.slider : null;
-        if (brightnessSlider != null) {
+        Slider speedSlider = binding != null ? binding.slider : null;
+        if (speedSlider != null) {
             // BreathSpeedSliderListener acts only in onStopTrackingTouch; its start callback does
             // nothing.
-            brightnessSlider.addOnSliderTouchListener(new BreathSpeedSliderListener(this));
+            speedSlider.addOnSliderTouchListener(new BreathSpeedSliderListener(this));
         }
 
         // There are ten swatch slots, and each listener is bound to a fixed child position.
@@ -353,7 +353,7 @@ public final class BreathModeFragment extends Fragment {
         }
 
         // Create the color listener
-        colorListener = new ColorSwatch(this, 0);
+        colorListener = new ColorPickerObserver(this, 0);
 
         // Attach listener after initialization
         ColorPickerView listenerPicker = binding != null ? binding.colorPicker : null;

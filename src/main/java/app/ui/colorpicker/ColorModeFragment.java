@@ -39,7 +39,7 @@ public final class ColorModeFragment extends Fragment {
     /** The picker's colour, the one a new favourite takes. */
     public int savedColor;
 
-    public final ColorObserver colorListener = new ColorSwatch(this, 2);
+    public final ColorObserver colorListener = new ColorPickerObserver(this, 2);
 
     public final Lazy viewModel = FragmentViewModelLazyKt.createViewModelLazy(
             this,
@@ -49,7 +49,7 @@ public final class ColorModeFragment extends Fragment {
     );
 
     public final Lazy adapterLazy = BleUtils.lazy(() -> new ColorAdapter(
-            getViewModel().colorBoxItems, new ApplyFavoriteColorAlt(this), new ShowDeleteColorDialogAlt(this)));
+            getViewModel().favoriteColors, new ApplyFavoriteColorAlt(this), new ShowDeleteColorDialogAlt(this)));
 
     public final LedColorViewModel getViewModel() {
         return (LedColorViewModel) viewModel.getValue();

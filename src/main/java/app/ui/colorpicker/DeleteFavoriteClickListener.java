@@ -36,17 +36,17 @@ public final class DeleteFavoriteClickListener implements android.content.Dialog
         int defaultMode = MusicModeFragment.DEFAULT_MODE;
 
         Intrinsics.checkNotNullParameter(musicModeFragment, "this$0");
-        // Order matters. The item leaves colorBoxItems before the list is saved, so storage never
+        // Order matters. The item leaves favoriteColors before the list is saved, so storage never
         // keeps it. The adapter is then told of the removal at the item's own index, which has to
         // match its current position for the right row to go.
         Intrinsics.checkNotNullParameter(favoriteColor, "$item");
 
         // Remove this favorite item from the list
-        musicModeFragment.getViewModel().colorBoxItems.remove(favoriteColor);
+        musicModeFragment.getViewModel().favoriteColors.remove(favoriteColor);
 
         // Persist updated favorites list to SharedPreferences
         Analytics.getPreferences().saveFavorites(
-                new Gson().toJson(musicModeFragment.getViewModel().colorBoxItems)
+                new Gson().toJson(musicModeFragment.getViewModel().favoriteColors)
         );
 
         // Notify RecyclerView to remove the corresponding item

@@ -34,12 +34,12 @@ public final class DeleteFavoriteLambda implements DialogInterface.OnClickListen
         Context context;
         if (this.kind == 1) {
             ColorModeFragment colorFragment = (ColorModeFragment) this.fragment;
-            favorites = colorFragment.getViewModel().colorBoxItems;
+            favorites = colorFragment.getViewModel().favoriteColors;
             adapter = colorFragment.getAdapter();
             context = colorFragment.requireContext();
         } else {
             BreathModeFragment breathFragment = (BreathModeFragment) this.fragment;
-            favorites = breathFragment.getViewModel().colorBoxItems;
+            favorites = breathFragment.getViewModel().favoriteColors;
             adapter = breathFragment.getAdapter();
             context = breathFragment.requireContext();
         }

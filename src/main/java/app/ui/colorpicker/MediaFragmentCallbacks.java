@@ -71,7 +71,7 @@ public final class MediaFragmentCallbacks implements ActivityResultCallback, Obs
                 fragment.stopUpdates();
                 mediaPlayer.pause();
                 fragment.onPlaybackPaused();
-                fragment.getViewModel().breathModeEnabled = mediaPlayer.isPlaying();
+                fragment.getViewModel().musicPlaying = mediaPlayer.isPlaying();
             }
         } else {
             // On the music page, playback resumes unless the user paused it. Otherwise permission

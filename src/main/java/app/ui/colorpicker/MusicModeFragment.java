@@ -51,12 +51,12 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import adapters.ColorAdapter;
-import adapters.ConstraintActionListener;
+import adapters.ClearColorBoxesClickListener;
 import adapters.SongAdapter;
-import adapters.ViewActionListener;
+import adapters.MusicButtonClickListener;
 import app.analytics.Analytics;
 import app.led.FavoriteColor;
-import app.led.ColorEntry;
+import app.led.Song;
 import app.led.LedColorViewModel;
 import app.led.VisualizerCaptureListener;
 import app.led.VisualizerHelper;
@@ -107,7 +107,7 @@ public final class MusicModeFragment extends Fragment {
     public int seekMaxSet;
     public MutableLiveData<Integer> colorLiveData;
     public boolean shuffleEnabled;
-    public List<ColorEntry> songs;
+    public List<Song> songs;
     public final String storagePermission;
     public boolean songRestored;
     public Bundle savedState;
@@ -209,7 +209,7 @@ public final class MusicModeFragment extends Fragment {
             @Override
             public Object invoke() {
                 int defaultMode = MusicModeFragment.DEFAULT_MODE;
-                List favoriteColors = MusicModeFragment.this.getViewModel().colorBoxItems;
+                List favoriteColors = MusicModeFragment.this.getViewModel().favoriteColors;
                 ApplyFavoriteColor applyListener = new ApplyFavoriteColor(MusicModeFragment.this);
                 ShowDeleteColorDialog deleteListener = new ShowDeleteColorDialog(MusicModeFragment.this);
                 return new ColorAdapter(favoriteColors, applyListener, deleteListener);
@@ -318,7 +318,7 @@ public final class MusicModeFragment extends Fragment {
                         Intrinsics.checkNotNullExpressionValue(songDuration, "cursor.getString(cursor.\u2026re.Audio.Media.DURATION))");
                         if (StringsKt.contains(displayName, ".mp3", false)
                                 && Integer.parseInt(songDuration) >= 3500) {
-                            this.songs.add(new ColorEntry(displayName, id, path, songDuration));
+                            this.songs.add(new Song(displayName, id, path, songDuration));
                         }
                     } while (cursor.moveToNext());
                 }
@@ -395,9 +395,9 @@ public final class MusicModeFragment extends Fragment {
         this.songRestored = true;
         Bundle state = this.savedState;
         if (state != null && state.getString("song") != null) {
-            Iterator<ColorEntry> iterator = this.songs.iterator();
+            Iterator<Song> iterator = this.songs.iterator();
 
-            ColorEntry song;
+            Song song;
             do {
                 if (!iterator.hasNext()) {
                     // If no loaded song has the saved name (deleted or renamed), nothing is restored.
@@ -413,7 +413,7 @@ public final class MusicModeFragment extends Fragment {
     }
 
     @SuppressLint("SetTextI18n")
-    public final void playSong(ColorEntry item) {
+    public final void playSong(Song item) {
         MediaPlayer player = this.mediaPlayer;
         if (player != null) {
             if (!this.songs.isEmpty()) {
@@ -484,7 +484,7 @@ public final class MusicModeFragment extends Fragment {
                     this.savedStopTime = 0;
                     this.onSongPrepared(player);
                     this.updateTimeLabels();
-                    this.getViewModel().breathModeEnabled = player.isPlaying();
+                    this.getViewModel().musicPlaying = player.isPlaying();
                 } catch (Exception e) {
                     Logger.tree.info("ERROR: -> " + e);
                 }
@@ -733,7 +733,7 @@ public final class MusicModeFragment extends Fragment {
                     Integer index = this.shuffleHistory.get(this.shuffleHistory.size() - 1);
 
                     this.currentSongIndex = index.intValue();
-                    ColorEntry song = this.songs.get(this.currentSongIndex);
+                    Song song = this.songs.get(this.currentSongIndex);
                     player.setDataSource(song.path);
                 } else {
                     this.currentSongIndex += 1;
@@ -743,7 +743,7 @@ public final class MusicModeFragment extends Fragment {
                         player.setDataSource(this.songs.get(0).path);
                         this.currentSongIndex = 0;
                     } else {
-                        ColorEntry song = this.songs.get(this.currentSongIndex);
+                        Song song = this.songs.get(this.currentSongIndex);
                         player.setDataSource(song.path);
                     }
                 }
@@ -817,12 +817,12 @@ public final class MusicModeFragment extends Fragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedLedMode) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         Logger.tree.debug("Music-Fragment onViewCreated");
 
         // The bundle is kept so restoreSavedSong can read the "song" name written by H.
-        this.savedState = savedLedMode;
+        this.savedState = savedInstanceState;
 
         PlayerBinding binding = this.binding;
         if (binding != null) {
@@ -862,7 +862,7 @@ public final class MusicModeFragment extends Fragment {
         if (binding != null) {
             boxButton = binding.colorBoxActionButton;
             if (boxButton != null) {
-                boxButton.setOnClickListener(new ViewActionListener(this, background, 4));
+                boxButton.setOnClickListener(new MusicButtonClickListener(this, background, 4));
             }
         }
 
@@ -870,7 +870,7 @@ public final class MusicModeFragment extends Fragment {
         if (binding != null) {
             boxButton = binding.colorBoxEditButton;
             if (boxButton != null) {
-                boxButton.setOnClickListener(new ConstraintActionListener(this, background, 2));
+                boxButton.setOnClickListener(new ClearColorBoxesClickListener(this, background, 2));
             }
         }
 
@@ -907,7 +907,7 @@ public final class MusicModeFragment extends Fragment {
             this.recordPermissionGranted = true;
         }
 
-        LiveData state = this.getViewModel().colorLiveData;
+        LiveData state = this.getViewModel().pageLiveData;
         LifecycleOwner owner = this.getViewLifecycleOwner();
         if (owner == null) {
             throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
@@ -975,7 +975,7 @@ public final class MusicModeFragment extends Fragment {
         if (binding != null) {
             ImageView listButton = binding.musicListButton;
             if (listButton != null) {
-                listButton.setOnClickListener(new ViewActionListener(this, layout, 3));
+                listButton.setOnClickListener(new MusicButtonClickListener(this, layout, 3));
             }
         }
 
@@ -1043,7 +1043,7 @@ public final class MusicModeFragment extends Fragment {
         }
 
         this.colorLiveData.setValue(CollectionsKt.last(this.getViewModel().randomColors).index);
-        ColorSwatch swatch = (ColorSwatch) (this.colorListener = new ColorSwatch(this, 1));
+        ColorPickerObserver swatch = (ColorPickerObserver) (this.colorListener = new ColorPickerObserver(this, 1));
         binding = this.binding;
         if (binding != null) {
             picker = binding.colorPicker;
@@ -1171,15 +1171,15 @@ public final class MusicModeFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedLedMode) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         PlayerBinding playerBinding = (PlayerBinding) ViewDataBinding.inflateInternal(inflater, com.quavelia.R.layout.fragment_music_mode, container, false, null);
         Intrinsics.checkNotNullExpressionValue(playerBinding, "inflate(inflater, container, false)");
         this.binding = playerBinding;
-        if (savedLedMode != null) {
+        if (savedInstanceState != null) {
             // Absent keys read as false and 0, so a fresh start neither autoplays nor seeks.
-            this.pendingAutoPlay = savedLedMode.getBoolean("musicIsPlaying");
-            this.savedStopTime = savedLedMode.getInt("stopTime");
+            this.pendingAutoPlay = savedInstanceState.getBoolean("musicIsPlaying");
+            this.savedStopTime = savedInstanceState.getInt("stopTime");
         }
 
         View root = playerBinding.getRoot();

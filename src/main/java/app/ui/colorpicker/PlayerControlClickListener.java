@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 
 import app.analytics.Analytics;
 import app.databinding.PlayerBinding;
-import app.led.ColorEntry;
+import app.led.Song;
 import app.led.FavoriteColor;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -98,7 +98,7 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                         }
                         // Read after the toggle, so it mirrors the player's actual state,
                         // including after a failed start.
-                        musicModeFragment.getViewModel().breathModeEnabled = mediaPlayer.isPlaying();
+                        musicModeFragment.getViewModel().musicPlaying = mediaPlayer.isPlaying();
                         musicModeFragment.updateTimeLabels();
                     }
                 }
@@ -134,7 +134,7 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                     Analytics.getPreferences().setCurrentSong("");
                     musicModeFragment2.pendingAutoPlay = true;
 
-                    ColorEntry firstSong = CollectionsKt.first(musicModeFragment2.songs);
+                    Song firstSong = CollectionsKt.first(musicModeFragment2.songs);
                     musicModeFragment2.playSong(firstSong);
                 }
 
@@ -179,7 +179,7 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                                     musicModeFragment3.currentSongIndex = musicModeFragment3.shuffleHistory.get(prevIndex);
                                 }
 
-                                ColorEntry prevSong = musicModeFragment3.songs.get(musicModeFragment3.currentSongIndex);
+                                Song prevSong = musicModeFragment3.songs.get(musicModeFragment3.currentSongIndex);
                                 mediaPlayer3.setDataSource(prevSong.path);
                             } else {
                                 // Stepping back from the first track stays on track 0 instead of
@@ -189,11 +189,11 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                                 musicModeFragment3.currentSongIndex = prevIndex;
 
                                 if (prevIndex < 0) {
-                                    ColorEntry firstSong = CollectionsKt.first(musicModeFragment3.songs);
+                                    Song firstSong = CollectionsKt.first(musicModeFragment3.songs);
                                     mediaPlayer3.setDataSource(firstSong.path);
                                     musicModeFragment3.currentSongIndex = 0;
                                 } else {
-                                    ColorEntry prevSong2 = musicModeFragment3.songs.get(prevIndex);
+                                    Song prevSong2 = musicModeFragment3.songs.get(prevIndex);
                                     mediaPlayer3.setDataSource(prevSong2.path);
                                 }
                             }
@@ -233,20 +233,20 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
 
                 // The new favorite's index is the list size before adding. For example, with 3
                 // favorites it gets index 3, its position at the end.
-                musicModeFragment4.getViewModel().colorBoxItems.add(
+                musicModeFragment4.getViewModel().favoriteColors.add(
                         new FavoriteColor(
                                 musicModeFragment4.initialColor,
-                                musicModeFragment4.getViewModel().colorBoxItems.size()
+                                musicModeFragment4.getViewModel().favoriteColors.size()
                         )
                 );
 
                 Analytics.getPreferences().saveFavorites(
-                        new Gson().toJson(musicModeFragment4.getViewModel().colorBoxItems)
+                        new Gson().toJson(musicModeFragment4.getViewModel().favoriteColors)
                 );
 
                 // The value passed here is the new item's index, the size after adding less one.
                 musicModeFragment4.getColorAdapter().notifyItemInserted(
-                        musicModeFragment4.getViewModel().colorBoxItems.size() - 1
+                        musicModeFragment4.getViewModel().favoriteColors.size() - 1
                 );
 
                 android.view.LayoutInflater inflater = android.view.LayoutInflater.from(musicModeFragment4.getContext());

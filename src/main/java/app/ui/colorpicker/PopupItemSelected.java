@@ -2,7 +2,7 @@ package app.ui.colorpicker;
 
 import android.widget.PopupWindow;
 
-import app.led.ColorEntry;
+import app.led.Song;
 import app.analytics.Analytics;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -23,13 +23,13 @@ public final class PopupItemSelected extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        ColorEntry colorEntry = (ColorEntry) obj;
-        Intrinsics.checkNotNullParameter(colorEntry, "item");
+        Song song = (Song) obj;
+        Intrinsics.checkNotNullParameter(song, "item");
         Preferences preferences = Analytics.getPreferences();
         // The stored LED name is cleared before the chosen song plays.
         preferences.setLedName("");
         this.fragment.pendingAutoPlay = true;
-        this.fragment.playSong(colorEntry);
+        this.fragment.playSong(song);
         PopupWindow popupWindow = this.fragment.popupWindow;
         if (popupWindow != null) {
             popupWindow.dismiss();

@@ -39,28 +39,28 @@ public final class CharacteristicValueHandler extends Lambda<Unit> implements Fu
             this.activity.getViewModel().isConnected = true;
             DeviceActivity deviceActivity = this.activity;
             deviceActivity.runOnUiThread(new DisconnectRunnable(deviceActivity, 1));
-            Integer mode = this.activity.getViewModel().colorLiveData.getValue();
-            // Mode 1, and mode 2 with breath off, resend the stored breath colour. Mode 2 with
-            // breath on sends random breath with 10. Any other mode, null included, sends
+            Integer page = this.activity.getViewModel().pageLiveData.getValue();
+            // Page 1, and page 2 with no music playing, resend the breath at the stored speed. Page 2
+            // with music playing sends random breath with 10. Any other page, null included, sends
             // solidColors at 100.
-            if (mode == null || mode.intValue() != 1) {
-                if (mode == null || mode.intValue() != 2) {
+            if (page == null || page.intValue() != 1) {
+                if (page == null || page.intValue() != 2) {
                     this.activity.getViewModel().sendSolidColor(this.activity.getViewModel().solidColors, 100);
-                } else if (this.activity.getViewModel().breathModeEnabled) {
+                } else if (this.activity.getViewModel().musicPlaying) {
                     this.activity.getViewModel().sendRandomBreath(10);
                 } else {
                     LedColorViewModel viewModel = this.activity.getViewModel();
-                    String breathColor = Analytics.getPreferences().getColorDuringBreath();
-                    // Falls back to 4 when no colour is stored or the text is not an integer. For
+                    String breathSpeed = Analytics.getPreferences().getBreathSpeed();
+                    // Falls back to 4 when no speed is stored or the text is not an integer. For
                     // example, "7" gives 7 and "abc" gives 4.
-                    Integer parsedColor = breathColor != null ? StringsKt.toIntOrNull(breathColor) : null;
-                    viewModel.sendBreathColors(parsedColor != null ? parsedColor.intValue() : 4);
+                    Integer parsedSpeed = breathSpeed != null ? StringsKt.toIntOrNull(breathSpeed) : null;
+                    viewModel.sendBreathColors(parsedSpeed != null ? parsedSpeed.intValue() : 4);
                 }
             } else {
                 LedColorViewModel viewModel2 = this.activity.getViewModel();
-                String breathColor2 = Analytics.getPreferences().getColorDuringBreath();
-                Integer parsedColor2 = breathColor2 != null ? StringsKt.toIntOrNull(breathColor2) : null;
-                viewModel2.sendBreathColors(parsedColor2 != null ? parsedColor2.intValue() : 4);
+                String breathSpeed2 = Analytics.getPreferences().getBreathSpeed();
+                Integer parsedSpeed2 = breathSpeed2 != null ? StringsKt.toIntOrNull(breathSpeed2) : null;
+                viewModel2.sendBreathColors(parsedSpeed2 != null ? parsedSpeed2.intValue() : 4);
             }
         }
         return Unit.INSTANCE;

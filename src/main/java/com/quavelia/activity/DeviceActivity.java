@@ -33,7 +33,7 @@ import java.util.UUID;
 
 import ble.BleCallbacks;
 import ble.BleManager;
-import ble.ReadCommand;
+import ble.EnableNotificationRequest;
 import packet.ArrayConverter;
 import gatt.CharacteristicIds;
 import kotlin.Lazy;
@@ -104,7 +104,7 @@ public final class DeviceActivity extends AppCompatActivity {
             final DeviceActivity deviceActivity = DeviceActivity.this;
             // Only the device-found and value handlers get the activity; the other four callbacks
             // are shared singletons.
-            callbacks.onDeviceFound = new DeviceFoundHandler(deviceActivity);
+            callbacks.onDisconnected = new DeviceDisconnectedHandler(deviceActivity);
             callbacks.onConnectionSetupComplete = ConnectionSetupLogger.INSTANCE;
             callbacks.onCharacteristicRead = CharacteristicReadLogger.INSTANCE;
             callbacks.onCharacteristicValue = new CharacteristicValueHandler(deviceActivity);
@@ -117,12 +117,12 @@ public final class DeviceActivity extends AppCompatActivity {
 
     /**
      * The view model comes from this activity's own store and default factory, supplied by
-     * DeviceActivity$g and DeviceActivity$f.
+     * ActivityViewModelStoreSupplier and ActivityDefaultFactorySupplier.
      */
     public final Lazy viewModel = new ViewModelLazy(
             Reflection.getOrCreateKotlinClass(LedColorViewModel.class),
-            (Function0) new DeviceActivity$g(this), //viewModelStore
-            (Function0) new DeviceActivity$f(this) //defaultViewModelProviderFactory
+            new ActivityViewModelStoreSupplier(this),
+            new ActivityDefaultFactorySupplier(this)
     );
 
     // Keeps writing the "on" value every 500 ms until the view model reports it, then turns the switch on
@@ -141,7 +141,7 @@ public final class DeviceActivity extends AppCompatActivity {
 
                 if (!switchButton.isChecked()) {
                     Intrinsics.areEqual("clubCar", "voxx");
-                    hideContent();
+                    hideConnectingOverlay();
                     getViewModel().isOn = true;
                     onOffSwitch.setChecked(true);
                 }
@@ -194,7 +194,7 @@ public final class DeviceActivity extends AppCompatActivity {
         demoMode = getIntent().getBooleanExtra("DEMO_MODE", false);
         if (demoMode) {
             Intrinsics.areEqual("clubCar", "voxx");
-            hideContent();
+            hideConnectingOverlay();
         }
 
         View switchView = findViewById(R.id.on_of_switch);
@@ -234,11 +234,11 @@ public final class DeviceActivity extends AppCompatActivity {
 
         // Add the listener
         ViewPager2 vp = viewPager;
-        // Every page change passes the new index, 0 to 2, to the view model's colorLiveData.
+        // Every page change passes the new index, 0 to 2, to the view model's pageLiveData.
         vp.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public final void onPageSelected(int position) {
-                getViewModel().colorLiveData.setValue(position);
+                getViewModel().pageLiveData.setValue(position);
             }
         });
     }
@@ -253,7 +253,7 @@ public final class DeviceActivity extends AppCompatActivity {
             if (bluetoothDevice != null) {
                 if (bleManager.isConnected(bluetoothDevice)) {
                     Logger.tree.debug("::: Connected...................................");
-                    hideContent();
+                    hideConnectingOverlay();
                 } else {
                     Logger.Tree logger = Logger.tree;
                     String msg = "::: Device is not Connected............  ";
@@ -290,21 +290,21 @@ public final class DeviceActivity extends AppCompatActivity {
         // as they are.
         if (Intrinsics.areEqual("clubCar", "voxx")) {
             if (getViewModel().isConnected) {
-                hideContent();
+                hideConnectingOverlay();
             } else {
                 if (!getViewModel().isStarted) {
                     return;
                 }
-                showContent();
+                showConnectingOverlay();
             }
         } else {
             if (getViewModel().isConnected) {
-                hideContent();
+                hideConnectingOverlay();
             } else {
                 if (!getViewModel().isStarted) {
                     return;
                 }
-                showContent();
+                showConnectingOverlay();
             }
         }
     }
@@ -345,7 +345,7 @@ public final class DeviceActivity extends AppCompatActivity {
         if (bleManager.isConnected(bluetoothDevice) && (BleUtils.isNotifiable(characteristic) || BleUtils.isIndicatable(characteristic))) {
             UUID uuid2 = characteristic.getUuid();
             Intrinsics.checkNotNullExpressionValue(uuid2, "characteristic.uuid");
-            bleManager.enqueue(new ReadCommand(bluetoothDevice, uuid2));
+            bleManager.enqueue(new EnableNotificationRequest(bluetoothDevice, uuid2));
         } else if (!bleManager.isConnected(bluetoothDevice)) {
             logger.info("Not connected to " + bluetoothDevice.getAddress() + ", cannot enable notifications");
         } else if (!BleUtils.isNotifiable(characteristic) && !BleUtils.isIndicatable(characteristic)) {
@@ -434,16 +434,16 @@ public final class DeviceActivity extends AppCompatActivity {
     }
 
     /**
-     * The container, spinner and "connecting" label always change visibility together; hideContent
+     * The container, spinner and "connecting" label always change visibility together; hideConnectingOverlay
      * is the reverse.
      */
-    public final void showContent() {
+    public final void showConnectingOverlay() {
         ((ConstraintLayout) findViewById(R.id.container)).setVisibility(View.VISIBLE);
         ((CircularProgressIndicator) findViewById(R.id.circularProgressIndicator)).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.connecting)).setVisibility(View.VISIBLE);
     }
 
-    public final void hideContent() {
+    public final void hideConnectingOverlay() {
         ((ConstraintLayout) findViewById(R.id.container)).setVisibility(View.GONE);
         ((CircularProgressIndicator) findViewById(R.id.circularProgressIndicator)).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.connecting)).setVisibility(View.GONE);

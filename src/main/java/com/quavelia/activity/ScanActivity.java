@@ -182,7 +182,7 @@ public final class ScanActivity extends AppCompatActivity {
     /**
      * The resulting BleCallbacks is passed to BleManager.addListener in onResume.
      */
-    public final Lazy connectionManagerLazy = BleUtils.lazy(new ConnectionManagerProvider());
+    public final Lazy bleCallbacksLazy = BleUtils.lazy(new BleCallbacksProvider());
 
     public final class BluetoothAdapterProvider extends Lambda<BluetoothAdapter> implements Function0<BluetoothAdapter> {
         public BluetoothAdapterProvider() {
@@ -218,8 +218,8 @@ public final class ScanActivity extends AppCompatActivity {
         }
     }
 
-    public final class ConnectionManagerProvider extends Lambda<BleCallbacks> implements Function0<BleCallbacks> {
-        public ConnectionManagerProvider() {
+    public final class BleCallbacksProvider extends Lambda<BleCallbacks> implements Function0<BleCallbacks> {
+        public BleCallbacksProvider() {
             super(0);
         }
 
@@ -230,8 +230,8 @@ public final class ScanActivity extends AppCompatActivity {
             BleCallbacks bleCallbacks = new BleCallbacks();
             ScanActivity scanActivity = ScanActivity.this;
             bleCallbacks.onConnectionSetupComplete = new GattConnectedHandler(scanActivity);
-            bleCallbacks.onDeviceFound = new ScanListenerHandler(scanActivity, bleCallbacks);
-            bleCallbacks.activityHandler = new ScanActivityHandler(scanActivity);
+            bleCallbacks.onDisconnected = new ScanDisconnectedHandler(scanActivity, bleCallbacks);
+            bleCallbacks.onConnected = new ScanConnectedHandler(scanActivity);
             return bleCallbacks;
         }
     }
@@ -404,7 +404,7 @@ public final class ScanActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.device_not_found)).setVisibility(View.GONE);
         ((CircularProgressIndicator) findViewById(R.id.progress_circular)).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.connecting)).setVisibility(View.GONE);
-        BleCallbacks bleCallbacks = (BleCallbacks) this.connectionManagerLazy.getValue();
+        BleCallbacks bleCallbacks = (BleCallbacks) this.bleCallbacksLazy.getValue();
         BleManager.INSTANCE.registerCallbacks(bleCallbacks);
         ((TextView) findViewById(R.id.device_not_found)).setVisibility(View.VISIBLE);
         // From API 31, BLUETOOTH_SCAN and BLUETOOTH_CONNECT replace BLUETOOTH plus fine location,
@@ -422,7 +422,7 @@ public final class ScanActivity extends AppCompatActivity {
         if (this.scanning) {
             stopScanning();
         }
-        BleManager.INSTANCE.unregisterCallbacks((BleCallbacks) this.connectionManagerLazy.getValue());
+        BleManager.INSTANCE.unregisterCallbacks((BleCallbacks) this.bleCallbacksLazy.getValue());
         super.onDestroy();
     }
 

@@ -229,7 +229,7 @@ public class BreathModeFragmentTest {
         page.binding.backButton.performClick();
         idle();
         assertEquals(10, inserted[0]);
-        List<FavoriteColor> favourites = page.getViewModel().colorBoxItems;
+        List<FavoriteColor> favourites = page.getViewModel().favoriteColors;
         assertEquals(11, favourites.size());
         assertEquals(10, favourites.get(10).index);
         assertEquals(YELLOW, color(((adapters.ColorAdapter.ViewHolder) favourite(10)).swatch));
@@ -254,7 +254,7 @@ public class BreathModeFragmentTest {
         favourite(10).itemView.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(10, page.getViewModel().colorBoxItems.size());
+        assertEquals(10, page.getViewModel().favoriteColors.size());
         assertEquals(10, page.binding.recyclerView.getAdapter().getItemCount());
         assertEquals(10, stored("favoriteColors").size());
     }

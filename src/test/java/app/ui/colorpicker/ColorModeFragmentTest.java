@@ -87,7 +87,7 @@ public class ColorModeFragmentTest {
     }
 
     private static List<FavoriteColor> stored() {
-        return new LedColorViewModel().colorBoxItems;
+        return new LedColorViewModel().favoriteColors;
     }
 
     @Test
@@ -112,7 +112,7 @@ public class ColorModeFragmentTest {
         tabs.getTabAt(2).select();
         idle();
         assertEquals(2, pager.getCurrentItem());
-        assertEquals(Integer.valueOf(2), activity.getViewModel().colorLiveData.getValue());
+        assertEquals(Integer.valueOf(2), activity.getViewModel().pageLiveData.getValue());
     }
 
     @Test
@@ -186,7 +186,7 @@ public class ColorModeFragmentTest {
         assertEquals("This Color will be deleted from the Favorites.", message(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(10, page.getViewModel().colorBoxItems.size());
+        assertEquals(10, page.getViewModel().favoriteColors.size());
         assertEquals(10, page.getAdapter().getItemCount());
         List<FavoriteColor> favourites = stored();
         assertEquals(10, favourites.size());

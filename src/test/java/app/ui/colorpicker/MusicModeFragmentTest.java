@@ -401,7 +401,7 @@ public class MusicModeFragmentTest {
     @Test
     public void favouritesAddApplyAndDeleteAllButTheBuiltInOnes() {
         MusicModeFragment f = open();
-        List<FavoriteColor> favourites = f.getViewModel().colorBoxItems;
+        List<FavoriteColor> favourites = f.getViewModel().favoriteColors;
         RecyclerView list = f.binding.favoriteColorsList;
         int picked = pick(f, 5);
         int[] inserted = {-1};

@@ -84,7 +84,7 @@ public class ScanActivityTest {
     @After
     public void forget() {
         if (scan != null) {
-            BleManager.INSTANCE.unregisterCallbacks((BleCallbacks) scan.connectionManagerLazy.getValue());
+            BleManager.INSTANCE.unregisterCallbacks((BleCallbacks) scan.bleCallbacksLazy.getValue());
         }
         BleManager.INSTANCE.disconnect(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(TRON));
     }

@@ -16,12 +16,12 @@ import app.ui.colorpicker.MusicModeFragment;
  * Music page buttons by kind: 3, the song-list button, opens the song popup; other kinds, the
  * colour-box button, add the picker's colour as the next colour box, up to maxColorCount.
  */
-public final class ViewActionListener implements View.OnClickListener {
+public final class MusicButtonClickListener implements View.OnClickListener {
     public final MusicModeFragment fragment;
     public final View view;
     public final int kind;
 
-    public ViewActionListener(MusicModeFragment fragment, View view, int kind) {
+    public MusicButtonClickListener(MusicModeFragment fragment, View view, int kind) {
         this.fragment = fragment;
         this.view = view;
         this.kind = kind;

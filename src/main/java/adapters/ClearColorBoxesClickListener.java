@@ -9,12 +9,12 @@ import app.ui.colorpicker.MusicModeFragment;
  * The music page's colour-box edit button: the colour boxes are cleared. The stored colours stay
  * until a box is added again.
  */
-public final class ConstraintActionListener implements View.OnClickListener {
+public final class ClearColorBoxesClickListener implements View.OnClickListener {
     public final MusicModeFragment fragment;
     public final ViewGroup container;
     public final int kind;
 
-    public ConstraintActionListener(MusicModeFragment fragment, ViewGroup container, int kind) {
+    public ClearColorBoxesClickListener(MusicModeFragment fragment, ViewGroup container, int kind) {
         this.fragment = fragment;
         this.container = container;
         this.kind = kind;

@@ -11,19 +11,19 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the activity's ViewModelStore, so the view model is scoped to this activity and kept
  * across configuration changes.
  */
-public final class DeviceActivity$g extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
+public final class ActivityViewModelStoreSupplier extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     public final ComponentActivity activity;
 
-    public DeviceActivity$g(ComponentActivity _deviceActivity) {
+    public ActivityViewModelStoreSupplier(ComponentActivity activity) {
         super(0);
-        activity = _deviceActivity;
+        this.activity = activity;
     }
 
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStore invoke = activity.getViewModelStore();
-        Intrinsics.checkNotNullExpressionValue(invoke, "viewModelStore");
-        return invoke;
+        ViewModelStore store = activity.getViewModelStore();
+        Intrinsics.checkNotNullExpressionValue(store, "viewModelStore");
+        return store;
     }
 
 }

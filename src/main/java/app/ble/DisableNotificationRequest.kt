@@ -5,4 +5,4 @@ import ble.NotificationSetting
 import java.util.UUID
 
 /** Disables notifications of the characteristic. */
-class NotificationRequest(device: BluetoothDevice, uuid: UUID) : NotificationSetting(device, uuid, false)
+class DisableNotificationRequest(device: BluetoothDevice, uuid: UUID) : NotificationSetting(device, uuid, false)

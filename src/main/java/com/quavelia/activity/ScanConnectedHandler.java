@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * The scan screen's handler of a new connection: the radar and the scan stop.
  */
-public final class ScanActivityHandler extends Lambda<Unit> implements Function1<BluetoothGatt, Unit> {
+public final class ScanConnectedHandler extends Lambda<Unit> implements Function1<BluetoothGatt, Unit> {
     public final ScanActivity activity;
 
-    public ScanActivityHandler(ScanActivity scanActivity) {
+    public ScanConnectedHandler(ScanActivity scanActivity) {
         super(1);
         this.activity = scanActivity;
     }

@@ -11,12 +11,12 @@ import kotlin.jvm.internal.Lambda;
 /**
  * The scan screen's handler of a dropped connection: it shows the "disconnected" alert.
  */
-public final class ScanListenerHandler extends Lambda<Unit> implements Function1<BluetoothDevice, Unit> {
+public final class ScanDisconnectedHandler extends Lambda<Unit> implements Function1<BluetoothDevice, Unit> {
     public final ScanActivity activity;
     /** The callbacks this handler belongs to. */
     public final BleCallbacks callbacks;
 
-    public ScanListenerHandler(ScanActivity scanActivity, BleCallbacks callbacks) {
+    public ScanDisconnectedHandler(ScanActivity scanActivity, BleCallbacks callbacks) {
         super(1);
         this.activity = scanActivity;
         this.callbacks = callbacks;

@@ -10,20 +10,20 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the activity's default ViewModelProvider factory to ViewModelLazy.
  */
-public final class DeviceActivity$f extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
+public final class ActivityDefaultFactorySupplier extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     public final ComponentActivity activity;
 
-    public DeviceActivity$f(ComponentActivity _deviceActivity) {
+    public ActivityDefaultFactorySupplier(ComponentActivity activity) {
         super(0);
-        activity = _deviceActivity;
+        this.activity = activity;
     }
 
     @Override
     public final ViewModelProvider.Factory invoke() {
-        ViewModelProvider.Factory invoke = activity.getDefaultViewModelProviderFactory();
+        ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
         // Fails fast with the property name if the framework returns null.
-        Intrinsics.checkNotNullExpressionValue(invoke, "defaultViewModelProviderFactory");
-        return invoke;
+        Intrinsics.checkNotNullExpressionValue(factory, "defaultViewModelProviderFactory");
+        return factory;
     }
 
 }

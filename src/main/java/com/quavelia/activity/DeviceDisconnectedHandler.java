@@ -13,10 +13,10 @@ import app.ui.DisconnectRunnable;
  * The found device is only null-checked. All follow-up work is posted to DeviceActivity's UI
  * thread as DisconnectRunnable with code 0.
  */
-public final class DeviceFoundHandler extends Lambda<Unit> implements Function1<BluetoothDevice, Unit> {
+public final class DeviceDisconnectedHandler extends Lambda<Unit> implements Function1<BluetoothDevice, Unit> {
     public final DeviceActivity activity;
 
-    public DeviceFoundHandler(DeviceActivity deviceActivity) {
+    public DeviceDisconnectedHandler(DeviceActivity deviceActivity) {
         super(1);
         this.activity = deviceActivity;
     }

@@ -14,11 +14,11 @@ import top.defaults.colorpicker.ColorObserver;
  * swatch. Kind 1, the music page: it recolours the selected colour box. Kind 2, the colour page:
  * every colour it shows, touched or a favourite, goes to the LEDs at the slider's brightness.
  */
-public final class ColorSwatch implements ColorObserver {
+public final class ColorPickerObserver implements ColorObserver {
     public final Object fragment;
     public final int kind;
 
-    public ColorSwatch(Object fragment, int kind) {
+    public ColorPickerObserver(Object fragment, int kind) {
         this.fragment = fragment;
         this.kind = kind;
     }
