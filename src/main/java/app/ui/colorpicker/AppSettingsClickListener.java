@@ -23,11 +23,6 @@ public final class AppSettingsClickListener implements android.content.DialogInt
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                MusicModeFragment musicModeFragment = host;
-                int defaultMode = MusicModeFragment.DEFAULT_MODE;
-
-                Intrinsics.checkNotNullParameter(musicModeFragment, "this$0");
-
                 // Dismissed before the settings activity starts, so the dialog is gone when the
                 // user comes back.
                 dialog.dismiss(); // Close the AlertDialog
@@ -40,7 +35,7 @@ public final class AppSettingsClickListener implements android.content.DialogInt
                 // app to show.
                 Uri uri = Uri.fromParts(
                         "package",
-                        musicModeFragment.requireActivity().getPackageName(),
+                        host.requireActivity().getPackageName(),
                         null
                 );
                 Intrinsics.checkNotNullExpressionValue(
@@ -48,14 +43,9 @@ public final class AppSettingsClickListener implements android.content.DialogInt
                 );
                 intent.setData(uri);
 
-                musicModeFragment.startActivity(intent);
+                host.startActivity(intent);
                 break;
             default:
-                MusicModeFragment musicModeFragment2 = host;
-                int defaultMode2 = MusicModeFragment.DEFAULT_MODE;
-
-                Intrinsics.checkNotNullParameter(musicModeFragment2, "this$0");
-
                 dialog.dismiss(); // Close the AlertDialog
 
                 Intent intent2 = new Intent();
@@ -63,7 +53,7 @@ public final class AppSettingsClickListener implements android.content.DialogInt
 
                 Uri uri2 = Uri.fromParts(
                         "package",
-                        musicModeFragment2.requireActivity().getPackageName(),
+                        host.requireActivity().getPackageName(),
                         null
                 );
                 Intrinsics.checkNotNullExpressionValue(
@@ -71,7 +61,7 @@ public final class AppSettingsClickListener implements android.content.DialogInt
                 );
                 intent2.setData(uri2);
 
-                musicModeFragment2.startActivity(intent2);
+                host.startActivity(intent2);
                 break;
         }
     }

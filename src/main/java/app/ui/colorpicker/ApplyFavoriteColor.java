@@ -24,7 +24,6 @@ public final class ApplyFavoriteColor extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         FavoriteColor favoriteColor = (FavoriteColor) obj;
         Intrinsics.checkNotNullParameter(favoriteColor, "item");
-        MusicModeFragment fragment = this.fragment;
         PlayerBinding binding = fragment.binding;
         // Does nothing when the binding or the picker is null.
         if (binding != null) {

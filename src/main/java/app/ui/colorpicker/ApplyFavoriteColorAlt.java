@@ -24,7 +24,6 @@ public final class ApplyFavoriteColorAlt extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         FavoriteColor favoriteColor = (FavoriteColor) obj;
         Intrinsics.checkNotNullParameter(favoriteColor, "item");
-        ColorModeFragment fragment = this.fragment;
         ColorBinding colorBinding = fragment.binding;
         // Does nothing when the binding or the picker is null, and the color is cast to int before
         // use.

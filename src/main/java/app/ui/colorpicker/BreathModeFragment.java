@@ -55,8 +55,6 @@ public final class BreathModeFragment extends Fragment {
     /** Data‑binding holder for fragment_breath_mode.xml */
     public BreathModeBinding binding;
 
-    public static final int DEFAULT_INDEX = 0;
-
     /** Activity‑scoped ViewModel containing favoriteColors and breathColors lists */
     public final Lazy viewModel = FragmentViewModelLazyKt.createViewModelLazy(
             this,

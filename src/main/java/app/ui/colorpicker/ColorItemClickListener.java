@@ -6,7 +6,6 @@ import android.widget.TextView;
 import top.defaults.colorpicker.ColorPickerView;
 
 import app.databinding.PlayerBinding;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * position is fixed when the listener is created, so it must still be a valid index into
@@ -22,28 +21,23 @@ public final class ColorItemClickListener implements android.view.View.OnClickLi
 
     @Override
     public final void onClick(View view) {
-        MusicModeFragment musicModeFragment = host;
-        int defaultMode = MusicModeFragment.DEFAULT_MODE;
+        host.colorLiveData.setValue(position);
 
-        Intrinsics.checkNotNullParameter(musicModeFragment, "this$0");
-
-        musicModeFragment.colorLiveData.setValue(position);
-
-        PlayerBinding playerBinding = musicModeFragment.binding;
+        PlayerBinding playerBinding = host.binding;
         if (playerBinding != null) {
             TextView colorPreview = playerBinding.selectedColor;
             if (colorPreview != null) {
                 // The preview and the picker read the same randomColors entry, so both show the
                 // clicked color.
-                colorPreview.setBackgroundColor(musicModeFragment.getViewModel().randomColors.get(position).color);
+                colorPreview.setBackgroundColor(host.getViewModel().randomColors.get(position).color);
             }
         }
 
-        PlayerBinding playerBinding2 = musicModeFragment.binding;
+        PlayerBinding playerBinding2 = host.binding;
         if (playerBinding2 != null) {
             ColorPickerView colorPicker = playerBinding2.colorPicker;
             if (colorPicker != null) {
-                colorPicker.setInitialColor(musicModeFragment.getViewModel().randomColors.get(position).color);
+                colorPicker.setInitialColor(host.getViewModel().randomColors.get(position).color);
             }
         }
     }

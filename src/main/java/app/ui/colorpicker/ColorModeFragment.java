@@ -29,8 +29,6 @@ import utils.BleUtils;
  * favourites list below them.
  */
 public final class ColorModeFragment extends Fragment {
-    public static final int DEFAULT_MODE = 0;
-
     public ColorBinding binding;
 
     /** The page's root view, over which the "favourite added" popup shows. */

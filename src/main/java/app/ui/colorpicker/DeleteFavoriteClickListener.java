@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import app.analytics.Analytics;
 import app.led.FavoriteColor;
-import kotlin.jvm.internal.Intrinsics;
 import com.google.gson.Gson;
 
 /**
@@ -15,7 +14,6 @@ import com.google.gson.Gson;
  * updates the RecyclerView, and shows a toast.
  */
 public final class DeleteFavoriteClickListener implements android.content.DialogInterface.OnClickListener {
-
     /** The MusicModeFragment host instance for UI and data operations. */
     public final MusicModeFragment host;
 
@@ -31,30 +29,24 @@ public final class DeleteFavoriteClickListener implements android.content.Dialog
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MusicModeFragment musicModeFragment = host;
-        FavoriteColor favoriteColor = item;
-        int defaultMode = MusicModeFragment.DEFAULT_MODE;
-
-        Intrinsics.checkNotNullParameter(musicModeFragment, "this$0");
         // Order matters. The item leaves favoriteColors before the list is saved, so storage never
         // keeps it. The adapter is then told of the removal at the item's own index, which has to
         // match its current position for the right row to go.
-        Intrinsics.checkNotNullParameter(favoriteColor, "$item");
 
         // Remove this favorite item from the list
-        musicModeFragment.getViewModel().favoriteColors.remove(favoriteColor);
+        host.getViewModel().favoriteColors.remove(item);
 
         // Persist updated favorites list to SharedPreferences
         Analytics.getPreferences().saveFavorites(
-                new Gson().toJson(musicModeFragment.getViewModel().favoriteColors)
+                new Gson().toJson(host.getViewModel().favoriteColors)
         );
 
         // Notify RecyclerView to remove the corresponding item
-        musicModeFragment.getColorAdapter().notifyItemRangeRemoved(favoriteColor.index, 1);
+        host.getColorAdapter().notifyItemRangeRemoved(item.index, 1);
 
         // Show a confirmation message
         Toast.makeText(
-                musicModeFragment.requireContext(),
+                host.requireContext(),
                 "Color deleted from Favorites",
                 Toast.LENGTH_SHORT
         ).show();

@@ -25,41 +25,37 @@ public final class MediaFragmentCallbacks implements ActivityResultCallback, Obs
     // Result of the media permission request
     @Override
     public final void onActivityResult(Object obj) {
-        MusicModeFragment fragment = this.host;
         boolean granted = (Boolean) obj;
-        int mode = MusicModeFragment.DEFAULT_MODE;
         if (granted) {
-            fragment.mediaPermissionGranted = true;
+            host.mediaPermissionGranted = true;
             // Songs reload only when not yet loaded, so a repeated grant keeps a list that is
             // already filled.
-            if (fragment.songs.isEmpty()) {
-                fragment.songs.clear();
-                fragment.refreshSongList();
-                fragment.loadSongs();
+            if (host.songs.isEmpty()) {
+                host.songs.clear();
+                host.refreshSongList();
+                host.loadSongs();
             }
             // The songs play only with the record permission too: ask for it, or set the player up.
-            fragment.checkRecordPermission();
+            host.checkRecordPermission();
         } else {
-            String message = fragment.getString(R.string.permission_media_message);
-            fragment.showMediaPermissionRationale(message);
+            String message = host.getString(R.string.permission_media_message);
+            host.showMediaPermissionRationale(message);
             // On denial the list is emptied and redrawn, so no stale songs stay visible.
-            fragment.songs.clear();
-            fragment.refreshSongList();
+            host.songs.clear();
+            host.refreshSongList();
         }
     }
 
     // Called when the selected page changes; page 2 is the music page
     @Override
     public final void onChanged(Object obj) {
-        MusicModeFragment fragment = this.host;
         Integer fragmentId = (Integer) obj;
-        int mode = MusicModeFragment.DEFAULT_MODE;
         Logger.tree.debug("Music-FragmentID: -> " + fragmentId);
         // A null id counts as leaving the music page and pauses playback like any other page.
         if (fragmentId == null || fragmentId.intValue() != 2) {
-            MediaPlayer mediaPlayer = fragment.mediaPlayer;
+            MediaPlayer mediaPlayer = host.mediaPlayer;
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                PlayerBinding binding = fragment.binding;
+                PlayerBinding binding = host.binding;
                 if (binding != null) {
                     ImageView playButton = binding.playButton;
                     if (playButton != null) {
@@ -68,26 +64,26 @@ public final class MediaFragmentCallbacks implements ActivityResultCallback, Obs
                 }
                 // The progress updater stops before the pause. The view model then records the
                 // player's real state.
-                fragment.stopUpdates();
+                host.stopUpdates();
                 mediaPlayer.pause();
-                fragment.onPlaybackPaused();
-                fragment.getViewModel().musicPlaying = mediaPlayer.isPlaying();
+                host.onPlaybackPaused();
+                host.getViewModel().musicPlaying = mediaPlayer.isPlaying();
             }
         } else {
             // On the music page, playback resumes unless the user paused it. Otherwise permission
             // is requested first, then songs are loaded.
-            boolean permissionGranted = fragment.mediaPermissionGranted;
-            if (permissionGranted && !fragment.songs.isEmpty()) {
-                fragment.setupMediaPlayer();
-                fragment.updateControls();
-                fragment.refreshSongList();
-                if (fragment.pendingAutoPlay) {
-                    fragment.playSong(fragment.songs.get(fragment.currentSongIndex));
+            boolean permissionGranted = host.mediaPermissionGranted;
+            if (permissionGranted && !host.songs.isEmpty()) {
+                host.setupMediaPlayer();
+                host.updateControls();
+                host.refreshSongList();
+                if (host.pendingAutoPlay) {
+                    host.playSong(host.songs.get(host.currentSongIndex));
                 }
             } else if (!permissionGranted) {
-                fragment.checkMediaPermission();
-            } else if (fragment.songs.isEmpty()) {
-                fragment.loadSongs();
+                host.checkMediaPermission();
+            } else if (host.songs.isEmpty()) {
+                host.loadSongs();
             }
         }
     }

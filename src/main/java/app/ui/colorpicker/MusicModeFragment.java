@@ -119,8 +119,6 @@ public final class MusicModeFragment extends Fragment {
     public Runnable effectRunnable;
     public final Lazy musicAdapter;
     public final Lazy colorAdapter;
-    public static final int DEFAULT_MODE;
-
 
     public MusicModeFragment() {
         // The view model is resolved lazily on the first getViewModel call.
@@ -208,7 +206,6 @@ public final class MusicModeFragment extends Fragment {
         this.colorAdapter = BleUtils.lazy(new Function0<Object>() {
             @Override
             public Object invoke() {
-                int defaultMode = MusicModeFragment.DEFAULT_MODE;
                 List favoriteColors = MusicModeFragment.this.getViewModel().favoriteColors;
                 ApplyFavoriteColor applyListener = new ApplyFavoriteColor(MusicModeFragment.this);
                 ShowDeleteColorDialog deleteListener = new ShowDeleteColorDialog(MusicModeFragment.this);
@@ -348,7 +345,6 @@ public final class MusicModeFragment extends Fragment {
             // and the launcher is not called on this pass. Songs are cleared and the controls show
             // the empty state until permission is granted.
             if (this.shouldShowRequestPermissionRationale(this.storagePermission)) {
-
                 final String message = this.getString(com.quavelia.R.string.permission_media_message);
                 Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.permission_media_message)");
                 this.showMediaPermissionRationale(message);
@@ -376,7 +372,6 @@ public final class MusicModeFragment extends Fragment {
             }
         } else {
             if (this.shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO")) {
-
                 final String message = this.getString(com.quavelia.R.string.permission_record_audio_message);
                 Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.permi\u2026ion_record_audio_message)");
                 this.showRecordPermissionRationale(message);
@@ -580,7 +575,6 @@ public final class MusicModeFragment extends Fragment {
                 // mediaPlayer is assigned only after prepare succeeds, so a failed setup leaves it
                 // null and the next call tries again.
                 this.mediaPlayer = player;
-
 
                 if (!this.songs.isEmpty()) {
                     PlayerBinding binding = this.binding;
@@ -1193,10 +1187,6 @@ public final class MusicModeFragment extends Fragment {
 
     public final ColorAdapter getColorAdapter() {
         return (ColorAdapter) this.colorAdapter.getValue();
-    }
-
-    static {
-        DEFAULT_MODE = 0;
     }
 
 }

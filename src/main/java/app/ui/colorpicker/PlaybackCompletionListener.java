@@ -16,15 +16,11 @@ public final class PlaybackCompletionListener implements MediaPlayer.OnCompletio
 
     @Override
     public final void onCompletion(MediaPlayer player) {
-            MusicModeFragment musicModeFragment = host;
-            int defaultMode = MusicModeFragment.DEFAULT_MODE;
-
-            Intrinsics.checkNotNullParameter(musicModeFragment, "this$0");
             // player is the MediaPlayer that just finished, checked for null before being passed
             // on.
             Intrinsics.checkNotNullExpressionValue(player, "it");
 
-            musicModeFragment.playNextSong(player);
+            host.playNextSong(player);
     }
 
     public PlaybackCompletionListener(MusicModeFragment host) {

@@ -46,19 +46,14 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                MusicModeFragment musicModeFragment = host;
-                int defaultMode = MusicModeFragment.DEFAULT_MODE;
-
-                Intrinsics.checkNotNullParameter(musicModeFragment, "this$0");
-
-                if (musicModeFragment.hasPermissions()) {
-                    MediaPlayer mediaPlayer = musicModeFragment.mediaPlayer;
+                if (host.hasPermissions()) {
+                    MediaPlayer mediaPlayer = host.mediaPlayer;
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.pause();
-                            musicModeFragment.visualizerHelper.stop();
+                            host.visualizerHelper.stop();
 
-                            PlayerBinding playerBinding = musicModeFragment.binding;
+                            PlayerBinding playerBinding = host.binding;
                             if (playerBinding != null) {
                                 ImageView playPauseIcon = playerBinding.playButton;
                                 if (playPauseIcon != null) {
@@ -66,16 +61,16 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                                 }
                             }
 
-                            PlayerBinding playerBinding2 = musicModeFragment.binding;
+                            PlayerBinding playerBinding2 = host.binding;
                             SeekBar seekBar = playerBinding2 != null
                                     ? playerBinding2.seekBar
                                     : null;
                             if (seekBar != null) {
                                 seekBar.setClickable(false);
                             }
-                            musicModeFragment.stopUpdates();
+                            host.stopUpdates();
                         } else {
-                            PlayerBinding playerBinding3 = musicModeFragment.binding;
+                            PlayerBinding playerBinding3 = host.binding;
                             if (playerBinding3 != null) {
                                 ImageView playPauseIcon2 = playerBinding3.playButton;
                                 if (playPauseIcon2 != null) {
@@ -88,30 +83,25 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                             // rethrown.
                             try {
                                 mediaPlayer.start();
-                                musicModeFragment.onSongPrepared(mediaPlayer);
+                                host.onSongPrepared(mediaPlayer);
 
-                                musicModeFragment.visualizerHelper.start();
-                                musicModeFragment.startUpdates();
+                                host.visualizerHelper.start();
+                                host.startUpdates();
                             } catch (Exception e) {
                                 Logger.tree.error("ERROR: -> " + e);
                             }
                         }
                         // Read after the toggle, so it mirrors the player's actual state,
                         // including after a failed start.
-                        musicModeFragment.getViewModel().musicPlaying = mediaPlayer.isPlaying();
-                        musicModeFragment.updateTimeLabels();
+                        host.getViewModel().musicPlaying = mediaPlayer.isPlaying();
+                        host.updateTimeLabels();
                     }
                 }
                 break;
             case 1:
-                MusicModeFragment musicModeFragment2 = host;
-                int defaultMode2 = MusicModeFragment.DEFAULT_MODE;
+                host.shuffleEnabled = false;
 
-                Intrinsics.checkNotNullParameter(musicModeFragment2, "this$0");
-
-                musicModeFragment2.shuffleEnabled = false;
-
-                Button playButton = musicModeFragment2.playButton;
+                Button playButton = host.playButton;
                 if (playButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("playBtn");
                     throw null;
@@ -120,25 +110,25 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                 // and the shuffle button white.
                 playButton.setTextColor(-16711936);
 
-                Button shuffleButton = musicModeFragment2.shuffleButton;
+                Button shuffleButton = host.shuffleButton;
                 if (shuffleButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("shuffleBtn");
                     throw null;
                 }
                 shuffleButton.setTextColor(-1);
 
-                musicModeFragment2.shuffleHistory.clear();
+                host.shuffleHistory.clear();
 
                 // An empty song list skips playback but still dismisses the popup.
-                if (!musicModeFragment2.songs.isEmpty()) {
+                if (!host.songs.isEmpty()) {
                     Analytics.getPreferences().setCurrentSong("");
-                    musicModeFragment2.pendingAutoPlay = true;
+                    host.pendingAutoPlay = true;
 
-                    Song firstSong = CollectionsKt.first(musicModeFragment2.songs);
-                    musicModeFragment2.playSong(firstSong);
+                    Song firstSong = CollectionsKt.first(host.songs);
+                    host.playSong(firstSong);
                 }
 
-                PopupWindow popupWindow = musicModeFragment2.popupWindow;
+                PopupWindow popupWindow = host.popupWindow;
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 } else {
@@ -147,15 +137,10 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                 }
                 break;
             case 2:
-                MusicModeFragment musicModeFragment3 = host;
-                int defaultMode3 = MusicModeFragment.DEFAULT_MODE;
-
-                Intrinsics.checkNotNullParameter(musicModeFragment3, "this$0");
-
-                if (musicModeFragment3.hasPermissions()) {
-                    MediaPlayer mediaPlayer3 = musicModeFragment3.mediaPlayer;
+                if (host.hasPermissions()) {
+                    MediaPlayer mediaPlayer3 = host.mediaPlayer;
                     if (mediaPlayer3 != null) {
-                        PlayerBinding playerBinding4 = musicModeFragment3.binding;
+                        PlayerBinding playerBinding4 = host.binding;
                         if (playerBinding4 != null) {
                             ImageView playPauseIcon3 = playerBinding4.playButton;
                             if (playPauseIcon3 != null) {
@@ -166,34 +151,34 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                         // reset() puts the player back in the idle state, which setDataSource
                         // below requires.
                         mediaPlayer3.reset();
-                        musicModeFragment3.visualizerHelper.stop();
+                        host.visualizerHelper.stop();
 
-                        musicModeFragment3.resetPlayback();
-                        musicModeFragment3.stopUpdates();
+                        host.resetPlayback();
+                        host.stopUpdates();
 
                         try {
                             int prevIndex;
-                            if (musicModeFragment3.shuffleEnabled) {
-                                prevIndex = musicModeFragment3.shuffleHistory.lastIndexOf(musicModeFragment3.currentSongIndex) - 1;
+                            if (host.shuffleEnabled) {
+                                prevIndex = host.shuffleHistory.lastIndexOf(host.currentSongIndex) - 1;
                                 if (prevIndex >= 0) {
-                                    musicModeFragment3.currentSongIndex = musicModeFragment3.shuffleHistory.get(prevIndex);
+                                    host.currentSongIndex = host.shuffleHistory.get(prevIndex);
                                 }
 
-                                Song prevSong = musicModeFragment3.songs.get(musicModeFragment3.currentSongIndex);
+                                Song prevSong = host.songs.get(host.currentSongIndex);
                                 mediaPlayer3.setDataSource(prevSong.path);
                             } else {
                                 // Stepping back from the first track stays on track 0 instead of
                                 // wrapping. For example, index 0 becomes -1, songs[0] is played
                                 // and the index is set back to 0.
-                                prevIndex = musicModeFragment3.currentSongIndex - 1;
-                                musicModeFragment3.currentSongIndex = prevIndex;
+                                prevIndex = host.currentSongIndex - 1;
+                                host.currentSongIndex = prevIndex;
 
                                 if (prevIndex < 0) {
-                                    Song firstSong = CollectionsKt.first(musicModeFragment3.songs);
+                                    Song firstSong = CollectionsKt.first(host.songs);
                                     mediaPlayer3.setDataSource(firstSong.path);
-                                    musicModeFragment3.currentSongIndex = 0;
+                                    host.currentSongIndex = 0;
                                 } else {
-                                    Song prevSong2 = musicModeFragment3.songs.get(prevIndex);
+                                    Song prevSong2 = host.songs.get(prevIndex);
                                     mediaPlayer3.setDataSource(prevSong2.path);
                                 }
                             }
@@ -201,15 +186,15 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                             // prepare() is synchronous and finishes before onSongPrepared, the
                             // time labels and start() run.
                             mediaPlayer3.prepare();
-                            musicModeFragment3.onSongPrepared(mediaPlayer3);
-                            musicModeFragment3.updateTimeLabels();
+                            host.onSongPrepared(mediaPlayer3);
+                            host.updateTimeLabels();
 
-                            musicModeFragment3.visualizerHelper.start();
+                            host.visualizerHelper.start();
 
                             mediaPlayer3.start();
-                            musicModeFragment3.startUpdates();
+                            host.startUpdates();
 
-                            PlayerBinding playerBinding5 = musicModeFragment3.binding;
+                            PlayerBinding playerBinding5 = host.binding;
                             if (playerBinding5 != null) {
                                 ImageView playPauseIcon4 = playerBinding5.playButton;
                                 if (playPauseIcon4 != null) {
@@ -226,30 +211,25 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                 }
                 break;
             default:
-                MusicModeFragment musicModeFragment4 = host;
-                int defaultMode4 = MusicModeFragment.DEFAULT_MODE;
-
-                Intrinsics.checkNotNullParameter(musicModeFragment4, "this$0");
-
                 // The new favorite's index is the list size before adding. For example, with 3
                 // favorites it gets index 3, its position at the end.
-                musicModeFragment4.getViewModel().favoriteColors.add(
+                host.getViewModel().favoriteColors.add(
                         new FavoriteColor(
-                                musicModeFragment4.initialColor,
-                                musicModeFragment4.getViewModel().favoriteColors.size()
+                                host.initialColor,
+                                host.getViewModel().favoriteColors.size()
                         )
                 );
 
                 Analytics.getPreferences().saveFavorites(
-                        new Gson().toJson(musicModeFragment4.getViewModel().favoriteColors)
+                        new Gson().toJson(host.getViewModel().favoriteColors)
                 );
 
                 // The value passed here is the new item's index, the size after adding less one.
-                musicModeFragment4.getColorAdapter().notifyItemInserted(
-                        musicModeFragment4.getViewModel().favoriteColors.size() - 1
+                host.getColorAdapter().notifyItemInserted(
+                        host.getViewModel().favoriteColors.size() - 1
                 );
 
-                android.view.LayoutInflater inflater = android.view.LayoutInflater.from(musicModeFragment4.getContext());
+                android.view.LayoutInflater inflater = android.view.LayoutInflater.from(host.getContext());
                 View popupView = inflater.inflate(com.quavelia.R.layout.favorite_added_pupup, null);
 
                 // -2 is WRAP_CONTENT for both width and height, and true makes the popup
@@ -263,7 +243,7 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
 
                 popupWindow2.setElevation(20.0F);
                 // Gravity 17 is CENTER (CENTER_HORIZONTAL | CENTER_VERTICAL), with no offset.
-                popupWindow2.showAtLocation(musicModeFragment4.getView(), 17, 0, 0);
+                popupWindow2.showAtLocation(host.getView(), 17, 0, 0);
 
                 // Scheduled on the main looper, the UI thread that showed the popup, to run 4000
                 // ms later.

@@ -32,12 +32,7 @@ public final class PopupActionClickListener implements android.view.View.OnClick
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                MusicModeFragment musicModeFragment = host;
-                int defaultMode = MusicModeFragment.DEFAULT_MODE;
-
-                Intrinsics.checkNotNullParameter(musicModeFragment, "this$0");
-
-                PopupWindow popupWindow = musicModeFragment.popupWindow;
+                PopupWindow popupWindow = host.popupWindow;
 
                 if (popupWindow != null) {
                     popupWindow.dismiss();
@@ -49,13 +44,8 @@ public final class PopupActionClickListener implements android.view.View.OnClick
                 }
                 break;
             case 1:
-                MusicModeFragment musicModeFragment2 = host;
-                int defaultMode2 = MusicModeFragment.DEFAULT_MODE;
-
-                Intrinsics.checkNotNullParameter(musicModeFragment2, "this$0");
-
-                musicModeFragment2.shuffleEnabled = true;
-                Button playButton = musicModeFragment2.playButton;
+                host.shuffleEnabled = true;
+                Button playButton = host.playButton;
                 if (playButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("playBtn");
                     throw null;
@@ -64,7 +54,7 @@ public final class PopupActionClickListener implements android.view.View.OnClick
                 // opaque green, which marks shuffle as the active mode.
                 playButton.setTextColor(-1);
 
-                Button shuffleButton = musicModeFragment2.shuffleButton;
+                Button shuffleButton = host.shuffleButton;
                 if (shuffleButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("shuffleBtn");
                     throw null;
@@ -72,22 +62,22 @@ public final class PopupActionClickListener implements android.view.View.OnClick
                 shuffleButton.setTextColor(-16711936);
 
                 // An empty song list skips playback but still dismisses the popup.
-                if (!musicModeFragment2.songs.isEmpty()) {
+                if (!host.songs.isEmpty()) {
                     // The drawn index goes straight into songs.get below, so it has to fall within
                     // 0..songs.size()-1.
-                    int nextIndex = Random.Default.nextInt(0, musicModeFragment2.songs.size());
-                    musicModeFragment2.shuffleHistory.add((int) nextIndex);
+                    int nextIndex = Random.Default.nextInt(0, host.songs.size());
+                    host.shuffleHistory.add(nextIndex);
                     // The last history entry is the index just added, so currentSongIndex equals
                     // nextIndex.
-                    musicModeFragment2.currentSongIndex = CollectionsKt.last(musicModeFragment2.shuffleHistory);
+                    host.currentSongIndex = CollectionsKt.last(host.shuffleHistory);
 
                     Analytics.getPreferences().setCurrentSong("");
                     // Set before playSong, so the flag is already in place while the new track loads.
-                    musicModeFragment2.pendingAutoPlay = true;
-                    musicModeFragment2.playSong(musicModeFragment2.songs.get(musicModeFragment2.currentSongIndex));
+                    host.pendingAutoPlay = true;
+                    host.playSong(host.songs.get(host.currentSongIndex));
                 }
 
-                PopupWindow popupWindow2 = musicModeFragment2.popupWindow;
+                PopupWindow popupWindow2 = host.popupWindow;
                 if (popupWindow2 != null) {
                     popupWindow2.dismiss();
                 } else {
@@ -96,16 +86,11 @@ public final class PopupActionClickListener implements android.view.View.OnClick
                 }
                 break;
             default:
-                MusicModeFragment musicModeFragment3 = host;
-                int defaultMode3 = MusicModeFragment.DEFAULT_MODE;
-
-                Intrinsics.checkNotNullParameter(musicModeFragment3, "this$0");
-
                 // Without permissions or a player, the click does nothing.
-                if (musicModeFragment3.hasPermissions()) {
-                    MediaPlayer mediaPlayer = musicModeFragment3.mediaPlayer;
+                if (host.hasPermissions()) {
+                    MediaPlayer mediaPlayer = host.mediaPlayer;
                     if (mediaPlayer != null) {
-                        musicModeFragment3.playNextSong(mediaPlayer);
+                        host.playNextSong(mediaPlayer);
                     }
                 }
                 break;

@@ -26,9 +26,6 @@ public final class ShowDeleteColorDialog extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         FavoriteColor favoriteColor = (FavoriteColor) obj;
         Intrinsics.checkNotNullParameter(favoriteColor, "item");
-        int mode = MusicModeFragment.DEFAULT_MODE;
-        MusicModeFragment fragment = this.fragment;
-        fragment.getClass();
         Dialog dialog;
         // The first ten favorites are built in and cannot be deleted
         if (favoriteColor.index > 9) {

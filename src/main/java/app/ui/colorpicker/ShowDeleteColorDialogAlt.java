@@ -26,9 +26,6 @@ public final class ShowDeleteColorDialogAlt extends Lambda implements Function1 
     public final Object invoke(Object obj) {
         FavoriteColor favoriteColor = (FavoriteColor) obj;
         Intrinsics.checkNotNullParameter(favoriteColor, "item");
-        int mode = ColorModeFragment.DEFAULT_MODE;
-        ColorModeFragment fragment = this.fragment;
-        fragment.getClass();
         Dialog dialog;
         // The first ten favorites are built in and cannot be deleted
         if (favoriteColor.index > 9) {

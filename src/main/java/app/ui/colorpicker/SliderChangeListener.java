@@ -21,7 +21,6 @@ public final class SliderChangeListener implements Slider.OnSliderTouchListener 
 
     @Override
     public final void onStopTrackingTouch(@NonNull Slider slider) {
-        int mode = ColorModeFragment.DEFAULT_MODE;
         // Brightness is sent to the LEDs at once only in solid mode. It is saved in every mode.
         if (this.fragment.getViewModel().solidModeEnabled) {
             LedColorViewModel viewModel = this.fragment.getViewModel();
