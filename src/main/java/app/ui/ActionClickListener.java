@@ -3,8 +3,10 @@ package app.ui;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.google.gson.Gson;
@@ -47,11 +49,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 Analytics.getPreferences().saveFavorites(new Gson().toJson(fragment.getViewModel().favoriteColors));
                 fragment.getAdapter().notifyItemInserted(fragment.getViewModel().favoriteColors.size() - 1);
                 View popupView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.favorite_added_pupup, null);
-                // -2 is WRAP_CONTENT for both sides, and true makes the popup focusable.
-                PopupWindow window = new PopupWindow(popupView, -2, -2, true);
+                // true makes the popup focusable.
+                PopupWindow window = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 window.setElevation(20.0f);
-                // 17 is Gravity.CENTER, so the popup shows centred over the fragment root.
-                window.showAtLocation(fragment.fragmentColorRoot, 17, 0, 0);
+                window.showAtLocation(fragment.fragmentColorRoot, Gravity.CENTER, 0, 0);
                 // The popup closes 4000 ms later on the main thread.
                 new Handler(Looper.getMainLooper()).postDelayed(new DismissWindowRunnable(window, 2), 4000L);
                 return;

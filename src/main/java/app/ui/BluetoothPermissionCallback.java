@@ -2,6 +2,7 @@ package app.ui;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
+import android.app.Activity;
 
 import com.quavelia.R;
 import com.quavelia.activity.ScanActivity;
@@ -34,9 +35,8 @@ public final class BluetoothPermissionCallback implements ActivityResultCallback
             }
             default: {
                 ActivityResult activityResult = (ActivityResult) result;
-                // -1 is Activity.RESULT_OK. Scanning starts only then, and a cancelled request
-                // does nothing.
-                if (activityResult.getResultCode() == -1) {
+                // Scanning starts only on RESULT_OK, and a cancelled request does nothing.
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     this.activity.startScanning();
                 }
                 return;

@@ -3,7 +3,9 @@ package app.ui;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -48,28 +50,27 @@ public final class ScanUiRunnable implements Runnable {
                 int navigationColor;
                 // build flavour check
                 if ("clubCar".equals("voxx")) {
-                    ActionBar activityHelper = this.activity.getSupportActionBar();
-                    if (activityHelper != null) {
+                    ActionBar actionBar = this.activity.getSupportActionBar();
+                    if (actionBar != null) {
                         int color = ContextCompat.getColor(this.activity, R.color.voxx_color);
                         ColorDrawable drawable = new ColorDrawable(color);
-                        ((WindowDecorActionBar) activityHelper).setBackgroundDrawable(drawable);
+                        ((WindowDecorActionBar) actionBar).setBackgroundDrawable(drawable);
                     }
-                    // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which the window
-                    // needs before a status bar colour applies.
-                    this.activity.getWindow().addFlags(Integer.MIN_VALUE);
+                    // The window needs this flag before a status bar colour applies.
+                    this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     Window statusWindow = this.activity.getWindow();
                     statusWindow.setStatusBarColor(ContextCompat.getColor(this.activity, R.color.voxx_color));
                     window = this.activity.getWindow();
                     navigationColor = R.color.nav_bar_bckgr;
                 } else {
-                    ActionBar activityHelper = this.activity.getSupportActionBar();
+                    ActionBar actionBar = this.activity.getSupportActionBar();
                     // The navigation colour is chosen before the helper null check, so the
                     // navigation bar is recoloured even without a toolbar helper.
                     navigationColor = R.color.voxx_back;
-                    if (activityHelper != null) {
+                    if (actionBar != null) {
                         int color = ContextCompat.getColor(this.activity, R.color.voxx_back);
                         ColorDrawable drawable = new ColorDrawable(color);
-                        ((WindowDecorActionBar) activityHelper).setBackgroundDrawable(drawable);
+                        ((WindowDecorActionBar) actionBar).setBackgroundDrawable(drawable);
                     }
                     Window statusWindow = this.activity.getWindow();
                     statusWindow.setStatusBarColor(ContextCompat.getColor(this.activity, R.color.voxx_back));
@@ -84,10 +85,10 @@ public final class ScanUiRunnable implements Runnable {
             }
             default: {
                 // The list is emptied and the adapter told before the "device not found" text is
-                // shown. 0 is View.VISIBLE.
+                // shown.
                 this.activity.scanResults.clear();
                 this.activity.getResultsAdapter().notifyDataSetChanged();
-                ((TextView) this.activity.findViewById(R.id.device_not_found)).setVisibility(0);
+                ((TextView) this.activity.findViewById(R.id.device_not_found)).setVisibility(View.VISIBLE);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 String string = this.activity.getString(R.string.disconnected);
                 builder.setTitle(string);

@@ -3,6 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quavelia.R;
@@ -47,8 +48,8 @@ public final class SettingsDialogListener implements DialogInterface.OnClickList
             }
             default: {
                 dialogInterface.dismiss();
-                ((CircularProgressIndicator) this.activity.findViewById(R.id.progress_circular)).setVisibility(8);
-                ((TextView) this.activity.findViewById(R.id.connecting)).setVisibility(8);
+                ((CircularProgressIndicator) this.activity.findViewById(R.id.progress_circular)).setVisibility(View.GONE);
+                ((TextView) this.activity.findViewById(R.id.connecting)).setVisibility(View.GONE);
                 return;
             }
         }

@@ -164,9 +164,9 @@ public final class BreathModeFragment extends Fragment {
         RecyclerView recyclerView = binding != null ? binding.recyclerView : null;
         if (recyclerView != null) {
             recyclerView.setAdapter(getAdapter());
-            // Span count 2 with orientation 0 (horizontal) lays favorites out in two rows that
+            // Span count 2, horizontal, lays favorites out in two rows that
             // scroll sideways. For example, 7 favorites fill four columns.
-            recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2, 0, false));
+            recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2, RecyclerView.HORIZONTAL, false));
             // Keeps this list out of the enclosing container's nested scrolling.
             recyclerView.setNestedScrollingEnabled(false);
         }

@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavelia.R;
 
@@ -69,7 +70,7 @@ public final class ColorModeFragment extends Fragment {
         binding.setViewModel(getViewModel());
         binding.setLifecycleOwner(this);
         binding.recyclerView.setAdapter(getAdapter());
-        binding.recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2, 0, false));
+        binding.recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2, RecyclerView.HORIZONTAL, false));
         binding.addButton.setOnClickListener(new ActionClickListener(this, 1));
         binding.slider.addOnSliderTouchListener(new SliderChangeListener(this));
         String brightness = Analytics.getPreferences().sharedPreferences.getString(Analytics.getPreferences().brightnessKey, "");

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the Activity’s default ViewModelProvider.Factory to FragmentUtils.viewModels().
+ * Supplies the Activity’s default ViewModelProvider.Factory to createViewModelLazy().
  *
  * Having this wrapped in a Lambda lets fragments create or retrieve their ViewModels
  * using the same factory configured by the host Activity.
@@ -23,7 +23,7 @@ public final class DefaultFactorySupplier extends Lambda implements Function0 {
      * @param fragment the fragment requesting the factory
      */
     public DefaultFactorySupplier(Fragment fragment) {
-        // Arity 0, matching the argument-less create().
+        // Arity 0, matching the argument-less invoke().
         super(0);
         this.fragment = fragment;
     }
@@ -36,7 +36,7 @@ public final class DefaultFactorySupplier extends Lambda implements Function0 {
     public Object invoke() {
         ViewModelProvider.Factory factory = fragment.requireActivity().getDefaultViewModelProviderFactory();
         // Fails at once on a null factory. The factory and ViewModelStoreSupplier's store are both
-        // taken through Q() on the same fragment, so they come from one source.
+        // taken through requireActivity() on the same fragment, so they come from one source.
         Intrinsics.checkNotNullExpressionValue(
                 factory,
                 "requireActivity().defaultViewModelProviderFactory"

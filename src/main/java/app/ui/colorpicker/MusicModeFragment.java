@@ -4,9 +4,12 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
@@ -330,7 +333,7 @@ public final class MusicModeFragment extends Fragment {
         if (ContextCompat.checkSelfPermission(
                 this.requireContext(),
                 this.storagePermission
-        ) == 0) {
+        ) == PackageManager.PERMISSION_GRANTED) {
             Logger.tree.info("MediaPermission Granted");
             this.mediaPermissionGranted = true;
             // The record check follows only while record permission is still missing, so both
@@ -360,7 +363,7 @@ public final class MusicModeFragment extends Fragment {
         if (ContextCompat.checkSelfPermission(
                 this.requireContext(),
                 "android.permission.RECORD_AUDIO"
-        ) == 0) {
+        ) == PackageManager.PERMISSION_GRANTED) {
             Logger.tree.info("Record AudioPermission Granted");
             this.recordPermissionGranted = true;
             // Songs are loaded and the player built only once both permissions are held.
@@ -442,7 +445,7 @@ public final class MusicModeFragment extends Fragment {
                     int position;
 
                     // A stored stop time takes precedence over savedStopTime from the bundle. It
-                    // is a decimal string of milliseconds written by A.
+                    // is a decimal string of milliseconds written by onDestroy.
                     CharSequence stopTime = Analytics.getPreferences().getStopTime();
                     if (stopTime == null || stopTime.length() == 0) {
                         position = this.savedStopTime;
@@ -493,7 +496,7 @@ public final class MusicModeFragment extends Fragment {
         // With an empty list, only the tint changes. The play, seek, next and skip listeners are
         // attached only when songs exist, and the completion listener only when a player exists.
         if (!this.songs.isEmpty()) {
-            this.applyIconTint(Intrinsics.areEqual("brandOne", "brandTwo") ? -1 : -16777216);
+            this.applyIconTint(Intrinsics.areEqual("brandOne", "brandTwo") ? Color.WHITE : Color.BLACK);
             MediaPlayer player = this.mediaPlayer;
             PlayerBinding binding;
             ImageView icon;
@@ -546,7 +549,7 @@ public final class MusicModeFragment extends Fragment {
                 }
             }
         } else {
-            this.applyIconTint(-7829368);
+            this.applyIconTint(Color.GRAY);
         }
 
     }
@@ -554,16 +557,14 @@ public final class MusicModeFragment extends Fragment {
     public final void setupMediaPlayer() {
         MediaPlayer player = null;
         try {
-            // The player is built once. Later calls do nothing until A sets mediaPlayer back to
+            // Built once. Later calls do nothing until onDestroy sets mediaPlayer back to
             // null.
             if (this.mediaPlayer == null) {
                 player = new MediaPlayer();
-                // The literals are the framework's music content type, music stream and media
-                // usage.
                 AudioAttributes attrs = (new AudioAttributes.Builder())
-                        .setContentType(2)
-                        .setLegacyStreamType(3)
-                        .setUsage(1)
+                        .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                        .setLegacyStreamType(AudioManager.STREAM_MUSIC)
+                        .setUsage(AudioAttributes.USAGE_MEDIA)
                         .build();
                 player.setAudioAttributes(attrs);
                 // With no songs, the player is prepared from a fixed string resource. Otherwise
@@ -815,7 +816,7 @@ public final class MusicModeFragment extends Fragment {
         Intrinsics.checkNotNullParameter(view, "view");
         Logger.tree.debug("Music-Fragment onViewCreated");
 
-        // The bundle is kept so restoreSavedSong can read the "song" name written by H.
+        // Kept so restoreSavedSong can read the "song" name that onSaveInstanceState wrote.
         this.savedState = savedInstanceState;
 
         PlayerBinding binding = this.binding;
@@ -829,7 +830,7 @@ public final class MusicModeFragment extends Fragment {
             RecyclerView favoriteList = binding.favoriteColorsList;
             if (favoriteList != null) {
                 favoriteList.setAdapter(this.getColorAdapter());
-                favoriteList.setLayoutManager(new LinearLayoutManager(this.requireContext(), 0, false));
+                favoriteList.setLayoutManager(new LinearLayoutManager(this.requireContext(), RecyclerView.HORIZONTAL, false));
                 favoriteList.setNestedScrollingEnabled(true);
             }
         }
@@ -916,7 +917,7 @@ public final class MusicModeFragment extends Fragment {
 
         MediaPlayer player = this.mediaPlayer;
         if (player != null) {
-            // These keys are read back in z ("musicIsPlaying", "stopTime") and, through
+            // Read back in onCreateView ("musicIsPlaying", "stopTime") and, through
             // savedState, in restoreSavedSong ("song").
             outState.putBoolean("musicIsPlaying", player.isPlaying());
             outState.putInt("stopTime", player.getCurrentPosition());
@@ -964,7 +965,7 @@ public final class MusicModeFragment extends Fragment {
         View shuffleView = layout.findViewById(com.quavelia.R.id.shuffle_btn);
         Intrinsics.checkNotNullExpressionValue(shuffleView, "layout.findViewById(R.id.shuffle_btn)");
         this.shuffleButton = (Button) shuffleView;
-        this.popupWindow = new PopupWindow(layout, -1, -1);
+        this.popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         binding = this.binding;
         if (binding != null) {
             ImageView listButton = binding.musicListButton;
@@ -975,7 +976,7 @@ public final class MusicModeFragment extends Fragment {
 
         RecyclerView musicList = (RecyclerView) layout.findViewById(com.quavelia.R.id.music_list);
         musicList.setAdapter((SongAdapter) this.musicAdapter.getValue());
-        musicList.setLayoutManager(new LinearLayoutManager(musicList.getContext(), 1, false));
+        musicList.setLayoutManager(new LinearLayoutManager(musicList.getContext(), RecyclerView.VERTICAL, false));
         TextView closeView = (TextView) layout.findViewById(com.quavelia.R.id.close);
         closeView.setOnClickListener(new PopupActionClickListener(this, 0));
         this.playButton.setEnabled(!this.songs.isEmpty());
@@ -1049,7 +1050,7 @@ public final class MusicModeFragment extends Fragment {
         int size = this.getViewModel().randomColors.size();
 
         // Each selected color's position picks the box child, so positions must be valid child
-        // indexes of colorBoxes. Matching boxes are made visible (0 is View.VISIBLE) and painted.
+        // indexes of colorBoxes. Matching boxes are made visible and painted.
         for (int index = 0; index < size; ++index) {
             View boxItem;
             PlayerBinding boxBinding = this.binding;
@@ -1063,7 +1064,7 @@ public final class MusicModeFragment extends Fragment {
             }
 
             if (boxItem != null) {
-                boxItem.setVisibility(0);
+                boxItem.setVisibility(View.VISIBLE);
             }
 
             if (boxItem != null) {
@@ -1155,7 +1156,7 @@ public final class MusicModeFragment extends Fragment {
         if (binding != null) {
             ColorPickerView picker = binding.colorPicker;
             if (picker != null) {
-                // This removes the listener added in G, so listeners do not stack across repeated
+                // Removes the listener added in onResume, so listeners do not stack across repeated
                 // calls.
                 picker.unsubscribe(this.colorListener);
             }

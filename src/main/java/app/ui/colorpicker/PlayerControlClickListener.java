@@ -1,8 +1,11 @@
 package app.ui.colorpicker;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -108,14 +111,14 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                 }
                 // Sequential mode uses the inverse colors of shuffle: the play button turns green
                 // and the shuffle button white.
-                playButton.setTextColor(-16711936);
+                playButton.setTextColor(Color.GREEN);
 
                 Button shuffleButton = host.shuffleButton;
                 if (shuffleButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("shuffleBtn");
                     throw null;
                 }
-                shuffleButton.setTextColor(-1);
+                shuffleButton.setTextColor(Color.WHITE);
 
                 host.shuffleHistory.clear();
 
@@ -232,18 +235,16 @@ public final class PlayerControlClickListener implements android.view.View.OnCli
                 android.view.LayoutInflater inflater = android.view.LayoutInflater.from(host.getContext());
                 View popupView = inflater.inflate(com.quavelia.R.layout.favorite_added_pupup, null);
 
-                // -2 is WRAP_CONTENT for both width and height, and true makes the popup
-                // focusable.
+                // true makes the popup focusable.
                 PopupWindow popupWindow2 = new PopupWindow(
                         popupView,
-                        -2,
-                        -2,
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
                         true
                 );
 
                 popupWindow2.setElevation(20.0F);
-                // Gravity 17 is CENTER (CENTER_HORIZONTAL | CENTER_VERTICAL), with no offset.
-                popupWindow2.showAtLocation(host.getView(), 17, 0, 0);
+                popupWindow2.showAtLocation(host.getView(), Gravity.CENTER, 0, 0);
 
                 // Scheduled on the main looper, the UI thread that showed the popup, to run 4000
                 // ms later.

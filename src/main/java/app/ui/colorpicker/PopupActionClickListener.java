@@ -1,5 +1,6 @@
 package app.ui.colorpicker;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.Button;
@@ -50,16 +51,15 @@ public final class PopupActionClickListener implements android.view.View.OnClick
                     Intrinsics.throwUninitializedPropertyAccessException("playBtn");
                     throw null;
                 }
-                // Colors are ARGB ints: -1 is opaque white, and -16711936 (0xFF00FF00) below is
-                // opaque green, which marks shuffle as the active mode.
-                playButton.setTextColor(-1);
+                // Green marks shuffle as the active mode.
+                playButton.setTextColor(Color.WHITE);
 
                 Button shuffleButton = host.shuffleButton;
                 if (shuffleButton == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("shuffleBtn");
                     throw null;
                 }
-                shuffleButton.setTextColor(-16711936);
+                shuffleButton.setTextColor(Color.GREEN);
 
                 // An empty song list skips playback but still dismisses the popup.
                 if (!host.songs.isEmpty()) {

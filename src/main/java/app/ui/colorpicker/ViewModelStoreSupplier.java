@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Supplies the Activity’s ViewModelStore to FragmentUtils.viewModels().
+ * Supplies the Activity’s ViewModelStore to createViewModelLazy().
  * This allows fragments to use the same store as their host Activity.
  */
 public final class ViewModelStoreSupplier extends Lambda implements Function0 {
@@ -21,7 +21,7 @@ public final class ViewModelStoreSupplier extends Lambda implements Function0 {
      * @param fragment the fragment requesting the ViewModelStore
      */
     public ViewModelStoreSupplier(Fragment fragment) {
-        // Arity 0, matching create(), which takes no arguments.
+        // Arity 0, matching invoke(), which takes no arguments.
         super(0);
         this.fragment = fragment;
     }

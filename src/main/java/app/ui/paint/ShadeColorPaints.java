@@ -1,5 +1,6 @@
 package app.ui.paint;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -28,11 +29,9 @@ public class ShadeColorPaints {
     public ShadeColorPaints() {
         Paint paint = new Paint();
         this.mainPaint = paint;
-        // Starts as opaque black, given as a signed ARGB int.
-        setBaseColor(-16777216);
-        this.clearPaint.setColor(0);
-        // Flag 4 is Paint.DITHER_FLAG.
-        Paint paint2 = new Paint(4);
+        setBaseColor(Color.BLACK);
+        this.clearPaint.setColor(Color.TRANSPARENT);
+        Paint paint2 = new Paint(Paint.DITHER_FLAG);
         this.blurPaint = paint2;
         paint2.setStyle(Paint.Style.FILL);
         // Copies blurPaint's settings as they are now, FILL included. Later changes to either

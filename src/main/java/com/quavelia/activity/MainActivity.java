@@ -1,5 +1,6 @@
 package com.quavelia.activity;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,21 +26,20 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Intrinsics.checkNotNullParameter(permissions, "permissions");
         Intrinsics.checkNotNullParameter(grantResults, "grantResults");
 
-        super.onRequestPermissionsResult(i, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Result 0 is PackageManager.PERMISSION_GRANTED and toast duration 0 is LENGTH_SHORT.
         // Results 0 to 4 are read, so request 44 must carry five permissions. An interrupted
         // request delivers no results and shows nothing.
-        if (i == 44 && grantResults.length > 0) {
-            Toast.makeText(this, grantResults[0] == 0 ? "PERMISSION GRANTED -> [0]": "PERMISSION DENIED -> [-0]", 0).show();
-            Toast.makeText(this, grantResults[1] == 0 ? "PERMISSION GRANTED -> [1]": "PERMISSION DENIED -> [-1]", 0).show();
-            Toast.makeText(this, grantResults[2] == 0 ? "PERMISSION GRANTED -> [2]": "PERMISSION DENIED -> [-2]", 0).show();
-            Toast.makeText(this, grantResults[3] == 0 ? "PERMISSION GRANTED -> [3]": "PERMISSION DENIED -> [-3]", 0).show();
-            Toast.makeText(this, grantResults[4] == 0 ? "PERMISSION GRANTED -> [4]": "PERMISSION DENIED -> [-4]", 0).show();
+        if (requestCode == 44 && grantResults.length > 0) {
+            Toast.makeText(this, grantResults[0] == PackageManager.PERMISSION_GRANTED ? "PERMISSION GRANTED -> [0]": "PERMISSION DENIED -> [-0]", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, grantResults[1] == PackageManager.PERMISSION_GRANTED ? "PERMISSION GRANTED -> [1]": "PERMISSION DENIED -> [-1]", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, grantResults[2] == PackageManager.PERMISSION_GRANTED ? "PERMISSION GRANTED -> [2]": "PERMISSION DENIED -> [-2]", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, grantResults[3] == PackageManager.PERMISSION_GRANTED ? "PERMISSION GRANTED -> [3]": "PERMISSION DENIED -> [-3]", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, grantResults[4] == PackageManager.PERMISSION_GRANTED ? "PERMISSION GRANTED -> [4]": "PERMISSION DENIED -> [-4]", Toast.LENGTH_SHORT).show();
         }
     }
 }

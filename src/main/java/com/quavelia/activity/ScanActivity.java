@@ -10,6 +10,7 @@ import android.bluetooth.le.ScanFilter;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -76,10 +78,7 @@ public final class ScanActivity extends AppCompatActivity {
      */
     public final Lazy bluetoothLeScannerLazy = BleUtils.lazy(new BluetoothLeScannerProvider());
 
-    /**
-     * Mode 2 is ScanSettings.SCAN_MODE_LOW_LATENCY.
-     */
-    public final ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(2).build();
+    public final ScanSettings scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
     public final ScanFilter tronNameFilter = new ScanFilter.Builder().setDeviceName("TRONTECH").build();
     public final ScanFilter clubCarNameFilter = new ScanFilter.Builder().setDeviceName("ClubCar").build();
     public final List<ScanFilter> scanFilters = new ArrayList<>();
@@ -295,8 +294,7 @@ public final class ScanActivity extends AppCompatActivity {
                     ColorDrawable colorDrawable = new ColorDrawable(color);
                     ((WindowDecorActionBar) actionBar).setBackgroundDrawable(colorDrawable);
                 }
-                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-                getWindow().addFlags(Integer.MIN_VALUE);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.voxx_color));
                 getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.nav_bar_bckgr));
             } else {
@@ -306,8 +304,7 @@ public final class ScanActivity extends AppCompatActivity {
                     ColorDrawable colorDrawable2 = new ColorDrawable(color2);
                     ((WindowDecorActionBar) actionBar2).setBackgroundDrawable(colorDrawable2);
                 }
-                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-                getWindow().addFlags(Integer.MIN_VALUE);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.clubcar_color));
                 getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.clubcar_color));
             }
@@ -344,24 +341,22 @@ public final class ScanActivity extends AppCompatActivity {
         setContentView(R.layout.activity_scan);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            WindowDecorActionBar toolbarHolder = (WindowDecorActionBar) actionBar;
-            // The first call clears DISPLAY_HOME_AS_UP (4). The second sets DISPLAY_SHOW_TITLE
-            // (8).
-            toolbarHolder.setDisplayOptions(0, 4);
-            toolbarHolder.setDisplayOptions(8, 8);
-            // Flag 0 is Html.FROM_HTML_MODE_LEGACY. The font tag renders the title in black.
-            CharSequence fromHtml = Intrinsics.areEqual("clubCar", "voxx") ? "Devices" : Html.fromHtml(new StringBuilder("<font color=\"#000\">").append(getString(R.string.devices)).append("</font>").toString(), 0);
-            toolbarHolder.setTitle(fromHtml);
+            WindowDecorActionBar decorActionBar = (WindowDecorActionBar) actionBar;
+            decorActionBar.setDisplayOptions(0, ActionBar.DISPLAY_HOME_AS_UP);
+            decorActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE, ActionBar.DISPLAY_SHOW_TITLE);
+            // The font tag renders the title in black.
+            CharSequence title = Intrinsics.areEqual("clubCar", "voxx") ? "Devices" : Html.fromHtml(new StringBuilder("<font color=\"#000\">").append(getString(R.string.devices)).append("</font>").toString(), Html.FROM_HTML_MODE_LEGACY);
+            decorActionBar.setTitle(title);
         }
-        View findViewById = findViewById(R.id.btn_scan);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.btn_scan)");
-        ((Button) findViewById).setOnClickListener(new DemoClickListener(this, 1));
-        View findViewById2 = findViewById(R.id.scan_results_recycler_view);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.scan_results_recycler_view)");
-        RecyclerView recyclerView = (RecyclerView) findViewById2;
+        View scanButton = findViewById(R.id.btn_scan);
+        Intrinsics.checkNotNullExpressionValue(scanButton, "findViewById(R.id.btn_scan)");
+        ((Button) scanButton).setOnClickListener(new DemoClickListener(this, 1));
+        View resultsView = findViewById(R.id.scan_results_recycler_view);
+        Intrinsics.checkNotNullExpressionValue(resultsView, "findViewById(R.id.scan_results_recycler_view)");
+        RecyclerView recyclerView = (RecyclerView) resultsView;
         this.scanResultsRecyclerView = recyclerView;
         recyclerView.setAdapter(getResultsAdapter());
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.setNestedScrollingEnabled(false);
         RecyclerView recyclerView2 = this.scanResultsRecyclerView;
         if (recyclerView2 == null) {
@@ -467,13 +462,12 @@ public final class ScanActivity extends AppCompatActivity {
                 return;
             }
         }
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH") == PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
         } else if (shouldShowRequestPermissionRationale("android.permission.BLUETOOTH")) {
-            String string = getString(R.string.permission_bluetooth_message);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.permission_bluetooth_message)");
-            showBluetoothRationaleDialog(string);
+            String message = getString(R.string.permission_bluetooth_message);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.permission_bluetooth_message)");
+            showBluetoothRationaleDialog(message);
         } else {
             this.bluetoothPermissionLauncher.launch("android.permission.BLUETOOTH", null);
         }
@@ -481,13 +475,13 @@ public final class ScanActivity extends AppCompatActivity {
 
     public final void requestLocationPermission() {
         // Granting this last permission is what starts scanning on API levels below 31.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
             Logger.tree.warn("ACCESS_COARSE_LOCATION Granted");
             startScanning();
         } else if (shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION")) {
-            String string = getString(R.string.permission_location_text);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.permission_location_text)");
-            showLocationRationaleDialog(string);
+            String message = getString(R.string.permission_location_text);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.permission_location_text)");
+            showLocationRationaleDialog(message);
         } else {
             this.locationPermissionLauncher.launch("android.permission.ACCESS_FINE_LOCATION", null);
         }
@@ -514,11 +508,11 @@ public final class ScanActivity extends AppCompatActivity {
     }
 
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE. The list is hidden while it is empty.
+     * The list is hidden while it is empty.
      */
     public final void showDeviceList() {
-        ((RecyclerView) findViewById(R.id.scan_results_recycler_view)).setVisibility(this.scanResults.isEmpty() ? 8 : 0);
-        ((ConstraintLayout) findViewById(R.id.radar_layout)).setVisibility(8);
+        ((RecyclerView) findViewById(R.id.scan_results_recycler_view)).setVisibility(this.scanResults.isEmpty() ? View.GONE : View.VISIBLE);
+        ((ConstraintLayout) findViewById(R.id.radar_layout)).setVisibility(View.GONE);
         ((Button) findViewById(R.id.btn_scan)).setVisibility(View.VISIBLE);
         // The demo button and the not-found text are shown only when nothing was found. When there
         // are results, they keep their current visibility.
