@@ -29,7 +29,7 @@ public final class ApplyFavoriteColor extends Lambda implements Function1 {
         if (binding != null) {
             ColorPickerView colorPickerView = binding.colorPicker;
             if (colorPickerView != null) {
-                colorPickerView.setInitialColor((int) favoriteColor.color);
+                colorPickerView.setInitialColor(favoriteColor.color);
             }
         }
         return Unit.INSTANCE;

@@ -25,12 +25,11 @@ public final class ApplyFavoriteColorAlt extends Lambda implements Function1 {
         FavoriteColor favoriteColor = (FavoriteColor) obj;
         Intrinsics.checkNotNullParameter(favoriteColor, "item");
         ColorBinding colorBinding = fragment.binding;
-        // Does nothing when the binding or the picker is null, and the color is cast to int before
-        // use.
+        // Does nothing when the binding or the picker is null.
         if (colorBinding != null) {
             ColorPickerView colorPickerView = colorBinding.colorPickerView;
             if (colorPickerView != null) {
-                colorPickerView.setInitialColor((int) favoriteColor.color);
+                colorPickerView.setInitialColor(favoriteColor.color);
             }
         }
         return Unit.INSTANCE;

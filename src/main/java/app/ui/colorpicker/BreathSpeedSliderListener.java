@@ -20,12 +20,12 @@ public final class BreathSpeedSliderListener implements Slider.OnSliderTouchList
     @Override
     public void onStopTrackingTouch(Slider slider) {
         // updates the breath speed and persists the new value
-        fragment.getViewModel().sendBreathColors((int) ((Slider) slider).getValue());
+        fragment.getViewModel().sendBreathColors((int) slider.getValue());
         // Speed is stored truncated, so 4.7 becomes "4". The colors are saved as well, so the next
         // resume restores both from storage.
         Preferences preferences = Analytics.getPreferences();
         preferences.sharedPreferences.edit()
-                .putString(preferences.sliderValueKey, String.valueOf((int) ((Slider) slider).getValue()))
+                .putString(preferences.sliderValueKey, String.valueOf((int) slider.getValue()))
                 .apply();
 
         // Persist the colors list

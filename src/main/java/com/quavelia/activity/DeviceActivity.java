@@ -140,7 +140,6 @@ public final class DeviceActivity extends AppCompatActivity {
                 CompoundButton switchButton = onOffSwitch;
 
                 if (!switchButton.isChecked()) {
-                    Intrinsics.areEqual("clubCar", "voxx");
                     hideConnectingOverlay();
                     getViewModel().isOn = true;
                     onOffSwitch.setChecked(true);
@@ -193,7 +192,6 @@ public final class DeviceActivity extends AppCompatActivity {
         // connected and in solid mode.
         demoMode = getIntent().getBooleanExtra("DEMO_MODE", false);
         if (demoMode) {
-            Intrinsics.areEqual("clubCar", "voxx");
             hideConnectingOverlay();
         }
 
@@ -213,9 +211,7 @@ public final class DeviceActivity extends AppCompatActivity {
                     enableNotifications();
                 }
             } else {
-                String msg = "Missing Device from ScanActivity";
-                String str = msg.toString();
-                throw new IllegalStateException(str);
+                throw new IllegalStateException("Missing Device from ScanActivity");
             }
         }
 

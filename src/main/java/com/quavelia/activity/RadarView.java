@@ -119,9 +119,6 @@ public final class RadarView extends View {
                 canvas.drawLine(origin, origin, x, y, paint2);
             }
         }
-
-        for (Point point2 : trailPoints) {
-        }
     }
 
     public final Handler getMHandler() {
