@@ -5,8 +5,8 @@ import android.view.View;
 import com.quavelia.R;
 
 import app.databinding.BreathModeBinding;
+import app.databinding.ColorBinding;
 import app.databinding.PlayerBinding;
-import n2.ColorBinding;
 
 /** Maps a layout id to the app's binding class for that layout. */
 public final class DataBinderMapperImpl {

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import n2.ColorBinding;
+import app.databinding.ColorBinding;
 
 /**
  * Loads a tapped favorite color into the color picker of the color page.

@@ -17,11 +17,11 @@ import com.quavelia.R;
 
 import adapters.ColorAdapter;
 import app.analytics.Analytics;
+import app.databinding.ColorBinding;
 import app.led.LedColorViewModel;
 import app.ui.ActionClickListener;
 import kotlin.Lazy;
 import kotlin.jvm.internal.Reflection;
-import n2.ColorBinding;
 import top.defaults.colorpicker.ColorObserver;
 import utils.BleUtils;
 
