@@ -30,8 +30,8 @@ class ComposableLambdaImpl(
     }
 
     /**
-     * Records the current scope only when tracked is set. A scope that scope or an entry of scopes
-     * is replacableWith replaces it; any other scope is appended to scopes.
+     * Records the current scope only when tracked is set. It takes the place of the recorded scope,
+     * or of an entry of scopes, that is replacableWith it; any other scope is appended to scopes.
      */
     fun trackRead(composer: Composer) {
         if (tracked) {

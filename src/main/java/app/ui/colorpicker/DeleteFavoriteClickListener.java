@@ -32,7 +32,6 @@ public final class DeleteFavoriteClickListener implements android.content.Dialog
         // Order matters. The item leaves favoriteColors before the list is saved, so storage never
         // keeps it. The adapter is then told of the removal at the item's own index, which has to
         // match its current position for the right row to go.
-
         // Remove this favorite item from the list
         host.getViewModel().favoriteColors.remove(item);
 
